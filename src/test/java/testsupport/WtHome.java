@@ -16,6 +16,7 @@ public final class WtHome {
             }
         }
         Files.createDirectories(home.resolve("temp"));
+        Files.createDirectories(home.resolve("codebase/ext/tools"));
         System.setProperty("wt.home", home.toString());
         System.setProperty("wt.principal", "tester");
     }

@@ -1,0 +1,102 @@
+package ext.tools;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import testsupport.WtHome;
+import wt.doc.WTDocument;
+import wt.fc.PersistenceHelper;
+import wt.part.WTPart;
+import wt.util.WTException;
+import wt.util.WTProperties;
+
+public class ListAllTest {
+    @BeforeClass
+    public static void home() throws Exception { WtHome.init(); }
+
+    static WTPart part(String number) throws Exception {
+        return (WTPart)PersistenceHelper.manager.store(WTPart.newWTPart(number, "name of " + number));
+    }
+
+    static String run(String... args) throws Exception {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        ListAll la = new ListAll();
+        la.setPrintStream(new PrintStream(os));
+        la.process(args);
+        return os.toString();
+    }
+
+    @Test
+    public void searchListsNewestFirstAndWithJOldestFirst() throws Exception {
+        String pre = "SRCH" + System.nanoTime();
+        WTPart a = part(pre + "A"), b = part(pre + "B");
+        String out = run("wt.part.WTPart", "number", pre);
+        assertTrue(out, out.indexOf(pre + "B (OR:wt.part.WTPart:") < out.indexOf(pre + "A (OR:"));
+        assertTrue(out, out.contains("/VR:wt.part.WTPart:") && out.contains("/A.1)"));
+        out = run("-j", "wt.part.WTPart", "number", pre);
+        assertTrue(out, out.indexOf(pre + "A (") < out.indexOf(pre + "B ("));
+        assertEquals(ToolUtils.getOR(b) + "\n", run("-t", "-1", "wt.part.WTPart"));
+    }
+
+    @Test
+    public void searchConditionsMatchLikeAndNotLike() throws Exception {
+        String pre = "LIKE" + System.nanoTime();
+        part(pre + "X1");
+        part(pre + "Y22");
+        String out = run("-s", "wt.part.WTPart", "number", pre + "X_");
+        assertTrue(out, out.contains(pre + "X1 (") && !out.contains(pre + "Y22"));
+        out = run("-n", "-s", "wt.part.WTPart", "number", pre + "X%");
+        assertTrue(out, out.contains(pre + "Y22 (") && !out.contains(pre + "X1"));
+        out = run("-i", "wt.part.WTPart", "name", "NAME OF " + pre + "Y");
+        assertTrue(out, out.contains("name of " + pre + "Y22 ("));
+    }
+
+    @Test
+    public void searchPagesPastHundredRows() throws Exception {
+        String pre = "PAGE" + System.nanoTime() + "-";
+        for (int i = 0; i < 105; i++) part(pre + i);
+        assertEquals(105, run("-t", "wt.part.WTPart", "number", pre).split("\n").length);
+    }
+
+    @Test
+    public void deleteOnlyWhenAllowed() throws Exception {
+        WTPart p = part("DEL" + System.nanoTime());
+        assertEquals("delete disabled.\n", run("-od", ToolUtils.getOR(p)));
+        assertTrue(PersistenceHelper.isPersistent(p));
+        WTProperties.getLocalProperties().setProperty("ext.tools.ListAll.delete", "true");
+        try {
+            assertTrue(run("-od", ToolUtils.getOR(p)).contains("deleting: " + ToolUtils.getOR(p)));
+        } finally {
+            WTProperties.getLocalProperties().setProperty("ext.tools.ListAll.delete", "false");
+        }
+        assertFalse(PersistenceHelper.isPersistent(p));
+    }
+
+    @Test
+    public void dumpShowsGettersAndLinksAndSerializedObjectReadsBack() throws Exception {
+        WTPart p = part("DUMP" + System.nanoTime());
+        String out = run("-o", ToolUtils.getOR(p));
+        assertTrue(out, out.contains("getNumber -> " + p.getNumber()));
+        assertTrue(out, out.contains("getVersionDisplayIdentifier -> A"));
+        assertTrue(out, run("-u", ToolUtils.getOR(p) + "|x|y").contains("getNumber -> " + p.getNumber()));
+    }
+
+    @Test
+    public void objectByNumberFindsOneMasterAndRefusesAmbiguousNumbers() throws Exception {
+        String n = "NUM" + System.nanoTime();
+        WTPart p = part(n);
+        assertEquals(p, ToolUtils.getWTObjectByNumber(n, false));
+        assertEquals(p.getMaster(), ToolUtils.getWTObjectByNumber(n, true));
+        assertNull(ToolUtils.getWTObjectByNumber("NONE" + n, false));
+        PersistenceHelper.manager.store(WTDocument.newWTDocument(n, "doc"));
+        try {
+            ToolUtils.getWTObjectByNumber(n, false);
+            fail("a number of two masters must not be unique");
+        } catch (WTException e) {
+            assertEquals("objnumber not unique!", e.getMessage());
+        }
+    }
+}
