@@ -33,4 +33,18 @@ public class EPMDocument extends RevisionControlled implements Workable, FormatC
     public EPMAuthoringAppType getAuthoringApplication() { return docMaster().getAuthoringApplication(); }
     public EPMAuthoringAppVersion getAuthoringAppVersion() { return authoringAppVersion; }
     public void setAuthoringAppVersion(EPMAuthoringAppVersion v) { authoringAppVersion = v; }
+
+    /** true when a family table was made for an iteration of this document */
+    public boolean isGeneric() {
+        for (wt.epm.familytable.EPMFamilyTable t : wt.fc.Store.all(wt.epm.familytable.EPMFamilyTable.class))
+            if (t.getGeneric() != null && getMaster().equals(t.getGeneric().getMaster())) return true;
+        return false;
+    }
+
+    /** true when an iteration of this document is an instance in a family table */
+    public boolean isInstance() {
+        for (wt.epm.structure.EPMContainedIn l : wt.fc.Store.all(wt.epm.structure.EPMContainedIn.class))
+            if (l.getDocument() != null && getMaster().equals(l.getDocument().getMaster())) return true;
+        return false;
+    }
 }

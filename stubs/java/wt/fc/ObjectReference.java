@@ -12,9 +12,9 @@ public class ObjectReference implements WTReference {
 
     public ObjectIdentifier getKey() { return key; }
 
-    public Persistable getObject() throws ObjectNoLongerExistsException {
+    public Persistable getObject() {
         Persistable p = Store.get(key.getId());
-        if (p == null || !p.getClass().getName().equals(key.getClassname())) throw new ObjectNoLongerExistsException("OR:" + key);
+        if (p == null || !p.getClass().getName().equals(key.getClassname())) throw new ObjectNoLongerExistsException("OR:" + key).thrown();
         return p;
     }
 

@@ -13,6 +13,7 @@ public class PersistenceManager {
         if (p instanceof Iterated) {
             Mastered m = ((Iterated)p).getMaster();
             if (m != null && !Store.contains(m)) Store.put(m);
+            ((Iterated)p).getMaster();                              // now the master has an id, the iteration keeps it
         }
         Store.put(p);
         return p;

@@ -9,9 +9,9 @@ public class VersionReference implements WTReference {
 
     public VersionReference(String classname, long branchId) { this.classname = classname; this.branchId = branchId; }
 
-    public Persistable getObject() throws ObjectNoLongerExistsException {
+    public Persistable getObject() {
         Persistable p = Iterations.latestOfBranch(branchId);
-        if (p == null || !p.getClass().getName().equals(classname)) throw new ObjectNoLongerExistsException(this);
+        if (p == null || !p.getClass().getName().equals(classname)) throw new ObjectNoLongerExistsException(this).thrown();
         return p;
     }
 

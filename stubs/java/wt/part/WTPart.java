@@ -5,11 +5,12 @@ import java.util.Vector;
 import wt.eff.EffManagedVersion;
 import wt.enterprise.RevisionControlled;
 import wt.iba.value.IBAHolder;
+import wt.occurrence.PathOccurrenceContext;
 import wt.representation.Representable;
 import wt.type.Typed;
 import wt.vc.wip.Workable;
 
-public class WTPart extends RevisionControlled implements Workable, Typed, IBAHolder, Representable, EffManagedVersion {
+public class WTPart extends RevisionControlled implements Workable, Typed, IBAHolder, Representable, EffManagedVersion, PathOccurrenceContext {
     public static final String NUMBER = "number";
     public static final String NAME = "name";
     private Vector effVector;

@@ -7,7 +7,7 @@ public class VersionControlHelper {
     public static final VersionControlService service = new VersionControlService();
 
     /** a working copy counts as the latest iteration, like the checked-in latest one */
-    public static boolean isLatestIteration(Iterated i) {
+    public static boolean isLatestIteration(Iterated i) throws wt.util.WTException {
         RevisionControlled r = (RevisionControlled)i;
         return r.workingCopy() || Iterations.isLatest(r);
     }

@@ -64,11 +64,12 @@ public class ListAllTest {
     @Test
     public void deleteOnlyWhenAllowed() throws Exception {
         WTPart p = part("DEL" + System.nanoTime());
-        assertEquals("delete disabled.\n", run("-od", ToolUtils.getOR(p)));
+        String or = ToolUtils.getOR(p);
+        assertEquals("delete disabled.\n", run("-od", or));
         assertTrue(PersistenceHelper.isPersistent(p));
         WTProperties.getLocalProperties().setProperty("ext.tools.ListAll.delete", "true");
         try {
-            assertTrue(run("-od", ToolUtils.getOR(p)).contains("deleting: " + ToolUtils.getOR(p)));
+            assertTrue(run("-od", or).contains("deleting: " + or));
         } finally {
             WTProperties.getLocalProperties().setProperty("ext.tools.ListAll.delete", "false");
         }

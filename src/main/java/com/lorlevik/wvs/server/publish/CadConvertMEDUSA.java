@@ -250,8 +250,7 @@ public class CadConvertMEDUSA
 		{
 			try
 			{
-				ContentHolder holder = cit.getHolderLink().getContentHolder();	
-				String name = EPMContentHelper.getContentName((EPMDocument)holder, (ContentItem)cit);
+				String name = EPMContentHelper.getContentName(doc, (ContentItem)cit);
 				String extension = FileUtil.getExtension(name).toUpperCase();
 				if(extension.equals(TSH) || extension.equals(SHE))
 				{
@@ -420,8 +419,7 @@ public class CadConvertMEDUSA
 			{
 				if(cit instanceof ApplicationData)
 				{
-					ContentHolder holder = cit.getHolderLink().getContentHolder();
-					String name = EPMContentHelper.getContentName((EPMDocument)holder, (ContentItem)cit);
+					String name = EPMContentHelper.getContentName(doc, (ContentItem)cit);
 
 					String extension = FileUtil.getExtension(name).toUpperCase() ;
 					if(extension.equals(TSH) || extension.equals(SHE))

@@ -1,0 +1,16 @@
+// Stand-in for the host's LogicalIdentifierMapEntry: maps a logical identifier to a type or attribute.
+package com.lorlevik.core.meta.server.impl;
+
+import wt.fc.WTObject;
+
+public class LogicalIdentifierMapEntry extends WTObject {
+    private String logicalIdentifier;
+
+    public static LogicalIdentifierMapEntry newLogicalIdentifierMapEntry(String logicalIdentifier) {
+        LogicalIdentifierMapEntry e = new LogicalIdentifierMapEntry();
+        e.logicalIdentifier = logicalIdentifier;
+        return e;
+    }
+
+    public String getLogicalIdentifier() { return logicalIdentifier; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's EffHelper: entry to the effectivity service.
+package wt.eff;
+
+public class EffHelper {
+    public static final EffService service = new EffService();
+}
