@@ -58,7 +58,7 @@ public abstract class RevisionControlled extends WTObject implements Iterated, L
     public Object getAttributeContainer() { return attributeContainer; }
     public void setAttributeContainer(Object c) { attributeContainer = c; }
 
-    public String getDisplayIdentifier() { return getNumber() + ", " + getName() + ", " + version + "." + iteration; }
+    public String getDisplayIdentifier() { return getNumber() + ", " + getName() + ", " + version; }
 
     // stand-in state, set by the version control, work in progress and life cycle services
     public long branchId() { return branchId; }

@@ -79,7 +79,7 @@ public class ListAllDumpTest {
         assertTrue(out, out.contains("UsesOccurrences:\n   " + ToolUtils.getOR(uo) + " name=R7 uoid=" + uo.getUsesOccurrenceIdentifier() + " pocc=" + ToolUtils.getOR(po)));
         out = dump("-o", "+p", ToolUtils.getOR(po));
         assertTrue(out, out.contains("PartUsesOccurrence " + ToolUtils.getOR(uo).substring(3)) && out.contains("WTPartUsageLink " + ToolUtils.getOR(ul)));
-        assertTrue(out, out.contains("Context " + n + ", top, A.1.1") && out.contains(" master=" + ToolUtils.getOR(d.getMaster())));
+        assertTrue(out, out.contains("Context " + n + ", top, A.1") && out.contains(" master=" + ToolUtils.getOR(d.getMaster())));
         out = dump("-o", "+p", ToolUtils.getOR(d.getMaster()));
         assertTrue(out, out.contains("PathOccurrenceUserIBAs (1):\n   " + ToolUtils.getOR(d)));
     }

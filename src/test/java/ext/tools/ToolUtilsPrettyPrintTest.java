@@ -105,7 +105,7 @@ public class ToolUtilsPrettyPrintTest {
         } finally {
             System.setOut(old);
         }
-        assertEquals(p.getNumber() + ", m, A.1.1 latest=true c/i state=INWORK " + ToolUtils.getOR(p) + "\n\n"
+        assertEquals(p.getNumber() + ", m, A.1 latest=true c/i state=INWORK " + ToolUtils.getOR(p) + "\n\n"
                      + "service:jmx:rmi:///jndi/rmi://localhost:9010/server\n", os.toString());
     }
 }
