@@ -2,8 +2,6 @@ package ext.tools;
 
 import static org.junit.Assert.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import testsupport.WtHome;
@@ -26,13 +24,7 @@ public class ListAllDumpTest {
 
     static <T extends Persistable> T store(T p) throws Exception { return (T)PersistenceHelper.manager.store(p); }
 
-    static String dump(String... args) throws Exception {
-        ByteArrayOutputStream os = new ByteArrayOutputStream();
-        ListAll la = new ListAll();
-        la.setPrintStream(new PrintStream(os));
-        la.process(args);
-        return os.toString();
-    }
+    static String dump(String... args) throws Exception { return ListAllTest.run(args); }
 
     @Test
     public void partDumpPrintsEachSectionAndPlusFlagsOnlyTheirOwn() throws Exception {

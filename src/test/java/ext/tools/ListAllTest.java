@@ -77,12 +77,17 @@ public class ListAllTest {
     }
 
     @Test
-    public void dumpShowsGettersAndLinksAndSerializedObjectReadsBack() throws Exception {
-        WTPart p = part("DUMP" + System.nanoTime());
-        String out = run("-o", ToolUtils.getOR(p));
-        assertTrue(out, out.contains("getNumber -> " + p.getNumber()));
-        assertTrue(out, out.contains("getVersionDisplayIdentifier -> A"));
-        assertTrue(out, run("-u", ToolUtils.getOR(p) + "|x|y").contains("getNumber -> " + p.getNumber()));
+    public void serializedObjectReadsBackAsTheSameObject() throws Exception {
+        WTPart p = part("SER" + System.nanoTime());
+        java.io.File f = java.io.File.createTempFile("obj", ".ser");
+        PrintStream out = System.out;
+        try (PrintStream ps = new PrintStream(f)) {
+            System.setOut(ps);
+            assertEquals(0, ListAll.serializeIt(ToolUtils.getOR(p)));
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(p, ToolUtils.f2o(f.getPath()));
     }
 
     @Test
