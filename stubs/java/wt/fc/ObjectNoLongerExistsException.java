@@ -1,13 +1,7 @@
-// Stand-in for the host's ObjectNoLongerExistsException: the object is not in the store.
+// Stand-in for the host's ObjectNoLongerExistsException: the object is not in the store; unchecked, as a
+// reference's getObject() declares no exception.
 package wt.fc;
 
-import wt.util.WTException;
-
-public class ObjectNoLongerExistsException extends WTException {
+public class ObjectNoLongerExistsException extends RuntimeException {
     public ObjectNoLongerExistsException(Object o) { super("object no longer exists: " + o); }
-
-    /** throws this from a reference's getObject(), which declares no checked exception */
-    RuntimeException thrown() { return ObjectNoLongerExistsException.<RuntimeException>sneak(this); }
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneak(Throwable t) throws T { throw (T)t; }
 }

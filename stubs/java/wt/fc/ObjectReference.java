@@ -14,7 +14,7 @@ public class ObjectReference implements WTReference {
 
     public Persistable getObject() {
         Persistable p = Store.get(key.getId());
-        if (p == null || !p.getClass().getName().equals(key.getClassname())) throw new ObjectNoLongerExistsException("OR:" + key).thrown();
+        if (p == null || !p.getClass().getName().equals(key.getClassname())) throw new ObjectNoLongerExistsException("OR:" + key);
         return p;
     }
 

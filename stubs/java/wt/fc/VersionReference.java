@@ -11,7 +11,7 @@ public class VersionReference implements WTReference {
 
     public Persistable getObject() {
         Persistable p = Iterations.latestOfBranch(branchId);
-        if (p == null || !p.getClass().getName().equals(classname)) throw new ObjectNoLongerExistsException(this).thrown();
+        if (p == null || !p.getClass().getName().equals(classname)) throw new ObjectNoLongerExistsException(this);
         return p;
     }
 

@@ -4,5 +4,5 @@ package wt.fc;
 import wt.util.WTException;
 
 public interface WTReference extends java.io.Serializable {
-    Persistable getObject();   // declares no checked exception; a stale reference throws ObjectNoLongerExistsException
+    Persistable getObject();
 }

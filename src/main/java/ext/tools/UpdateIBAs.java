@@ -28,9 +28,6 @@ import wt.vc.wip.Workable;
  */
 public class UpdateIBAs implements RemoteAccess {
 
-	public final static int MAJOR = 1;
-	public final static int MINOR = 0;
-
 	// define a 'local' logger object
 	static Logger logger = Logger.getLogger("ext.tools.UpdateIBAs");
 	private static RemoteMethodServer rms = RemoteMethodServer.getDefault();
@@ -123,15 +120,5 @@ public class UpdateIBAs implements RemoteAccess {
 			throw new WTException("no IBA definition named '" + name + "'");
 		}
 		return (StringDefinition)qr.nextElement();
-	}
-
-	public static void main(String [] args) throws Exception {
-		System.err.println("UpdateIBAs version " + MAJOR + "." + MINOR);
-		if (args == null || args.length == 0) {
-			System.err.println("usage: UpdateIBAs [-F] <obid> name value [name value ...]");
-			System.exit(-1);
-		}
-		System.out.println(updateIBAs(args));
-		System.exit(0);
 	}
 }

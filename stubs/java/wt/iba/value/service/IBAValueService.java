@@ -47,7 +47,7 @@ public class IBAValueService {
                 Store.put(stored);
             }
             Store.commit();
-        } catch (WTException | RuntimeException e) {
+        } catch (RuntimeException e) {
             Store.rollback();
             throw e;
         }
