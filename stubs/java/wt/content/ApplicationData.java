@@ -15,7 +15,6 @@ public class ApplicationData extends ContentItem {
 
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
-    public long getFileSize() { return fileSize; }
     public void setFileSize(long fileSize) { this.fileSize = fileSize; }
     public String getCategory() { return category; }
     public void setCategory(String category) { this.category = category; }

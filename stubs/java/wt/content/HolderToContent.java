@@ -8,5 +8,4 @@ public class HolderToContent implements java.io.Serializable {
     public HolderToContent(ContentHolder holder, ContentItem item) { this.holder = holder; this.item = item; }
 
     public ContentHolder getContentHolder() { return holder; }
-    public ContentItem getContentItem() { return item; }
 }

@@ -4,13 +4,6 @@ package wt.content;
 public class URLData extends ContentItem {
     private String urlLocation;
 
-    public static URLData newURLData(ContentHolder holder, String urlLocation) {
-        URLData u = new URLData();
-        u.init(holder);
-        u.urlLocation = urlLocation;
-        return u;
-    }
-
     public String getUrlLocation() { return urlLocation; }
     public String getDisplayIdentifier() { return urlLocation; }
 }

@@ -11,7 +11,6 @@ public abstract class KeyedEvent extends java.util.EventObject {
 
     protected static String key(Class<? extends KeyedEvent> c, String eventType) { return "*/" + c.getName() + "/" + eventType; }
 
-    public String getEventType() { return eventType; }
     public Object getEventTarget() { return getSource(); }
     public String getEventKey() { return key(getClass(), eventType); }
     public String toString() { return getEventKey() + " [" + getSource() + "]"; }

@@ -11,5 +11,4 @@ public class PersistInfo implements java.io.Serializable {
     public ObjectIdentifier getObjectIdentifier() { return objectIdentifier; }
     public Timestamp getCreateStamp() { return createStamp; }
     public Timestamp getModifyStamp() { return modifyStamp; }
-    public boolean isPersisted() { return objectIdentifier != null; }
 }

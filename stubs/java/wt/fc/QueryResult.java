@@ -16,7 +16,6 @@ public class QueryResult implements java.io.Serializable {
         return results.get(pos++);
     }
     public int size() { return results.size(); }
-    public void reset() { pos = 0; }
     public Vector getObjectVectorIfc() { return results; }
     public String toString() { return "QueryResult" + results; }
 }

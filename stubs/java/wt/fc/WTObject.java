@@ -9,7 +9,6 @@ public abstract class WTObject implements Persistable {
     public PersistInfo getPersistInfo() { return thePersistInfo; }
 
     public Timestamp getModifyTimestamp() { return thePersistInfo.getModifyStamp(); }
-    public Timestamp getCreateTimestamp() { return thePersistInfo.getCreateStamp(); }
 
     /** what the object shows to users; subclasses name their number, name or version */
     public String getDisplayIdentifier() { return getClass().getName().replaceFirst(".*\\.", "") + " " + thePersistInfo.getObjectIdentifier(); }

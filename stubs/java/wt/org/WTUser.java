@@ -13,6 +13,5 @@ public class WTUser extends WTPrincipal {
     }
 
     public String getFullName() { return fullName; }
-    public void setFullName(String fullName) { this.fullName = fullName; }
     public String getIdentity() { return "User: " + name; }
 }

@@ -15,9 +15,6 @@ public class WTPartSubstituteLink extends ObjectToObjectLink implements Store.He
     protected String roleAName() { return "substituteFor"; }
     protected String roleBName() { return "substitutes"; }
 
-    public WTPartUsageLink getSubstituteFor() { return (WTPartUsageLink)getRoleAObject(); }
-    public WTPartMaster getSubstitutes() { return (WTPartMaster)getRoleBObject(); }
-
     public Persistable heldBy() { return getRoleAObject(); }
     public Persistable copyFor(Persistable newHolder) {
         WTPartSubstituteLink l = Store.copyAsNew(this);

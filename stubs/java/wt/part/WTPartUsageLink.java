@@ -23,7 +23,6 @@ public class WTPartUsageLink extends ObjectToObjectLink implements Occurrenceabl
     protected String roleAName() { return "usedBy"; }
     protected String roleBName() { return "uses"; }
 
-    public WTPart getUsedBy() { return (WTPart)getRoleAObject(); }
     public WTPartMaster getUses() { return (WTPartMaster)getRoleBObject(); }
     public Quantity getQuantity() { return quantity; }
     public void setQuantity(Quantity q) { quantity = q; }

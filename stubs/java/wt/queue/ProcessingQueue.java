@@ -19,7 +19,6 @@ public class ProcessingQueue extends WTObject {
 
     public String getName() { return name; }
     public String getQueueState() { return queueState; }
-    public void setQueueState(String s) { queueState = s; }
     public String getDisplayIdentifier() { return name; }
 
     /** a new entry of this (stored) queue, ready to run; store it */

@@ -24,10 +24,8 @@ public class Representation extends WTObject {
         return r;
     }
 
-    public Representable getRepresentable() { return (Representable)Store.get(representableId); }
     boolean represents(Persistable p) { return p.getPersistInfo().getObjectIdentifier() != null && p.getPersistInfo().getObjectIdentifier().getId() == representableId; }
     public String getName() { return name; }
-    public String getDescription() { return description; }
     public boolean isDefaultRepresentation() { return defaultRepresentation; }
     public void setDefaultRepresentation(boolean b) { defaultRepresentation = b; }
     /** the CAD instance the representation shows, "" for none */

@@ -42,10 +42,6 @@ public class IeCollection implements Serializable {
         return null;
     }
 
-    public Enumeration<IeMeta> getMetas() {
-        return Collections.enumeration(new ArrayList<>(metas));
-    }
-
     public void removeAllMeta() {
         metas.clear();
     }

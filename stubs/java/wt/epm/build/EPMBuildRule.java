@@ -16,5 +16,4 @@ public class EPMBuildRule extends VersionToVersionLink {
     protected String roleBName() { return "buildTarget"; }
 
     public EPMDocument getBuildSource() { return (EPMDocument)getRoleAObject(); }
-    public WTPart getBuildTarget() { return (WTPart)getRoleBObject(); }
 }

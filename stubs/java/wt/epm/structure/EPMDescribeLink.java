@@ -18,7 +18,6 @@ public class EPMDescribeLink extends ObjectToObjectLink {
     protected String roleBName() { return "describedBy"; }
 
     public WTPart getDescribes() { return (WTPart)getRoleAObject(); }
-    public EPMDocument getDescribedBy() { return (EPMDocument)getRoleBObject(); }
     public boolean isBuiltFlag() { return builtFlag; }
     public void setBuiltFlag(boolean b) { builtFlag = b; }
 }

@@ -47,12 +47,6 @@ public class WorkInProgressService {
         return l.getWorkingCopy();
     }
 
-    public Workable originalCopyOf(Workable w) throws WTException {
-        CheckoutLink l = WorkInProgressHelper.linkOf(w);
-        if (l == null) throw new WTException("not checked out: " + w);
-        return l.getOriginalCopy();
-    }
-
     public Workable checkin(Workable w, String note) throws WTException, WTPropertyVetoException {
         SessionHelper.manager.getPrincipal();
         CheckoutLink l = WorkInProgressHelper.linkOf(w);

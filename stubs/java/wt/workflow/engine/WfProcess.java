@@ -24,5 +24,4 @@ public class WfProcess extends WfExecutionObject implements WTContained {
     public WTContainerRef getContainerReference() { return container; }
     public String getContainerName() { return container == null ? null : container.getName(); }
     public String getState() { return state; }
-    public void setState(String state) { this.state = state; }
 }

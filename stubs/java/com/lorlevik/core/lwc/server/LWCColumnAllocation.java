@@ -8,16 +8,6 @@ public class LWCColumnAllocation extends WTObject {
     private long typeDefId, attributeDefId;
     private String physicalName, logicalName;
 
-    /** type and (when the column is used) attribute are stored; attributeDef may be null */
-    public static LWCColumnAllocation newLWCColumnAllocation(LWCTypeDefinition typeDef, LWCFlexAttDefinition attributeDef, String physicalName, String logicalName) {
-        LWCColumnAllocation a = new LWCColumnAllocation();
-        a.typeDefId = typeDef.getPersistInfo().getObjectIdentifier().getId();
-        a.attributeDefId = attributeDef == null ? 0 : attributeDef.getPersistInfo().getObjectIdentifier().getId();
-        a.physicalName = physicalName;
-        a.logicalName = logicalName;
-        return a;
-    }
-
     public LWCTypeDefinition getTypeDef() { return (LWCTypeDefinition)Store.get(typeDefId); }
     public WTObject getAttributeDef() { return attributeDefId == 0 ? null : (WTObject)Store.get(attributeDefId); }
     public String getPhysicalName() { return physicalName; }

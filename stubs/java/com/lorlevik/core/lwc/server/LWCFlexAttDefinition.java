@@ -6,12 +6,6 @@ import wt.fc.WTObject;
 public class LWCFlexAttDefinition extends WTObject {
     private String name;
 
-    public static LWCFlexAttDefinition newLWCFlexAttDefinition(String name) {
-        LWCFlexAttDefinition d = new LWCFlexAttDefinition();
-        d.name = name;
-        return d;
-    }
-
     public String getName() { return name; }
     public String getDisplayIdentifier() { return name; }
 }

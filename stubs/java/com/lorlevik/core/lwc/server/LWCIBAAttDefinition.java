@@ -9,15 +9,6 @@ public class LWCIBAAttDefinition extends WTObject {
     private long contextId, ibaId;
     private String name;
 
-    /** type and IBA definition are stored */
-    public static LWCIBAAttDefinition newLWCIBAAttDefinition(LWCTypeDefinition context, AbstractAttributeDefinition iba, String name) {
-        LWCIBAAttDefinition d = new LWCIBAAttDefinition();
-        d.contextId = context.getPersistInfo().getObjectIdentifier().getId();
-        d.ibaId = iba.getPersistInfo().getObjectIdentifier().getId();
-        d.name = name;
-        return d;
-    }
-
     public LWCTypeDefinition getContext() { return (LWCTypeDefinition)Store.get(contextId); }
     public AbstractAttributeDefinition getIba() { return (AbstractAttributeDefinition)Store.get(ibaId); }
     public String getName() { return name; }

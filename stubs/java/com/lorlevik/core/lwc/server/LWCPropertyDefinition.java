@@ -6,11 +6,5 @@ import wt.fc.WTObject;
 public class LWCPropertyDefinition extends WTObject {
     private String name;
 
-    public static LWCPropertyDefinition newLWCPropertyDefinition(String name) {
-        LWCPropertyDefinition d = new LWCPropertyDefinition();
-        d.name = name;
-        return d;
-    }
-
     public String getName() { return name; }
 }

@@ -8,13 +8,6 @@ public class LWCPropertyValue extends WTObject {
     private long propertyId;
     private String value;
 
-    public static LWCPropertyValue newLWCPropertyValue(LWCPropertyDefinition property, String value) {
-        LWCPropertyValue v = new LWCPropertyValue();
-        v.propertyId = property.getPersistInfo().getObjectIdentifier().getId();
-        v.value = value;
-        return v;
-    }
-
     public LWCPropertyDefinition getProperty() { return (LWCPropertyDefinition)Store.get(propertyId); }
     public String getValue() { return value; }
 }

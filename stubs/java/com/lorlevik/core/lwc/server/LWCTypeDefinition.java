@@ -6,12 +6,6 @@ import wt.fc.WTObject;
 public class LWCTypeDefinition extends WTObject {
     private String name;
 
-    public static LWCTypeDefinition newLWCTypeDefinition(String name) {
-        LWCTypeDefinition t = new LWCTypeDefinition();
-        t.name = name;
-        return t;
-    }
-
     public String getName() { return name; }
     public String getDisplayIdentifier() { return name; }
 }

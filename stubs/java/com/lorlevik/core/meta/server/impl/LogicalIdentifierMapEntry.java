@@ -6,11 +6,5 @@ import wt.fc.WTObject;
 public class LogicalIdentifierMapEntry extends WTObject {
     private String logicalIdentifier;
 
-    public static LogicalIdentifierMapEntry newLogicalIdentifierMapEntry(String logicalIdentifier) {
-        LogicalIdentifierMapEntry e = new LogicalIdentifierMapEntry();
-        e.logicalIdentifier = logicalIdentifier;
-        return e;
-    }
-
     public String getLogicalIdentifier() { return logicalIdentifier; }
 }
