@@ -11,6 +11,7 @@ import wt.events.KeyedEvent;
 import wt.fc.IdentityServiceEvent;
 import wt.fc.PersistenceHelper;
 import wt.part.WTPart;
+import wt.vc.VersionControlHelper;
 import wt.vc.VersionControlServiceEvent;
 
 public class EventServiceExample {
@@ -31,7 +32,8 @@ public class EventServiceExample {
         part = (WTPart)PersistenceHelper.manager.store(part);
 
         fire(service, new ContentServiceEvent("POST_UPLOAD", doc));
-        fire(service, new VersionControlServiceEvent("NEW_VERSION", doc));
+        EPMDocument next = (EPMDocument)PersistenceHelper.manager.store((EPMDocument)VersionControlHelper.service.newVersion(doc));
+        fire(service, new VersionControlServiceEvent("NEW_VERSION", next));
         fire(service, new IdentityServiceEvent("POST_CHANGE_IDENTITY", doc.getMaster()));
         fire(service, new ContentServiceEvent("POST_UPLOAD", part));
     }

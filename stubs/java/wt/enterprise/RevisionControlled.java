@@ -67,5 +67,6 @@ public abstract class RevisionControlled extends WTObject implements Iterated, L
     public boolean workingCopy() { return workingCopy; }
     public void markWorkingCopy(boolean wc) { workingCopy = wc; }
     public void nextIteration(int i) { iteration = i; }
+    public void newVersion(String v) { version = v; iteration = 1; branchId = Store.nextId(); }
     public void lifeCycle(String template, State s) { if (template != null) lifeCycleTemplate = template; state = s.toString(); }
 }

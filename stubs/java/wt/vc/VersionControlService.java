@@ -14,6 +14,14 @@ public class VersionControlService {
     /** every iteration of every version, newest first */
     public QueryResult allIterationsOf(Mastered m) throws WTException { return new QueryResult(Iterations.ofMaster(m)); }
 
+    /** the first iteration of the next version (B after A), made from the latest iteration; not stored yet */
+    public Iterated newVersion(Iterated i) throws WTException {
+        RevisionControlled latest = Iterations.versionsOf(i.getMaster()).get(0);
+        RevisionControlled v = Store.copyAsNew(latest);
+        v.newVersion(String.valueOf((char)(latest.versionValue().charAt(0) + 1)));
+        return v;
+    }
+
     /** deletes the iterations after the one to keep, from the latest one down */
     public Iterated rollback(Iterated latest, Iterated keep) throws WTException {
         RevisionControlled k = (RevisionControlled)keep;

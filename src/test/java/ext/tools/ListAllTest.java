@@ -55,6 +55,19 @@ public class ListAllTest {
     }
 
     @Test
+    public void versionFlagsKeepLatestIterationsAndWithVVOneRowPerNumber() throws Exception {
+        String n = "VV" + System.nanoTime();
+        WTPart a1 = part(n);
+        WTPart a2 = (WTPart)wt.vc.wip.WorkInProgressHelper.service.checkin(ext.csg.medusa4.MedGenericUtilities.checkout(a1), null);
+        PersistenceHelper.manager.store((WTPart)wt.vc.VersionControlHelper.service.newVersion(a2));
+        assertEquals(3, run("wt.part.WTPart", "number", n).split("\n").length);
+        String out = run("-V", "wt.part.WTPart", "number", n);
+        assertTrue(out, out.contains("/A.2)\n") && out.contains("/B.1)\n") && !out.contains("A.1"));
+        out = run("-VV", "wt.part.WTPart", "number", n);
+        assertTrue(out, out.contains("/B.1)\n") && !out.contains("A.2"));
+    }
+
+    @Test
     public void searchPagesPastHundredRows() throws Exception {
         String pre = "PAGE" + System.nanoTime() + "-";
         for (int i = 0; i < 105; i++) part(pre + i);
