@@ -35,7 +35,7 @@ public final class Store {
             counter = in.readLong();
             objects = (TreeMap<Long, Persistable>)in.readObject();
         } catch (Exception e) {
-            throw new RuntimeException("cannot read store " + f + ": " + e, e);
+            throw new RuntimeException("cannot read store " + f + " (another build of the stand-in wrote it? delete it to start afresh): " + e, e);
         }
     }
 
