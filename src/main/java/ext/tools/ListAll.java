@@ -846,10 +846,9 @@ public class ListAll implements wt.method.RemoteAccess
               if (useSet) {
                 listObjs.add(co);
               } else {
-                doDel(new Object[] { co }, forceRemote);
+                found += doDel(new Object[] { co }, forceRemote);
               }
               emptyPass=0;
-              found++;
               continue;
             } else if (skipWip != 0 && co instanceof Workable && WorkInProgressHelper.isWorkingCopy((Workable)co)) {
               continue; // skip wip existing .-Objects
@@ -910,7 +909,7 @@ public class ListAll implements wt.method.RemoteAccess
         if (deleteMode != 0) {
           if (useSet) {
             Object[] ol=(Object[])listObjs.toArray();
-            doDel(ol,false);
+            found = doDel(ol,false);
           }
           printStream.println("deleted "+found+" object"+(found==1?"":"s"));
           if (maxx > 0) break; // deleted maxx objects of class
@@ -1580,26 +1579,27 @@ public class ListAll implements wt.method.RemoteAccess
     return res;
   }
 
-  public void doDel(Object[] delobj, boolean forceRemote) throws Exception
+  public int doDel(Object[] delobj, boolean forceRemote) throws Exception
 	{
     if (!mayDelete) {
       printStream.println("delete disabled.");
-      return;
+      return 0;
     }
 
     if (forceRemote) { // delete in the method server
       printStream.println("-> methodserver delete: "+delobj);
       if (wt.method.RemoteMethodServer.ServerFlag) {
-        doServerDel(delobj);
+        return doServerDel(delobj);
       } else {
         if (rms == null) rms=RemoteMethodServer.getDefault();
-        rms.invoke("doServerDel", ListAll.class.getName(), null,
+        return (Integer)rms.invoke("doServerDel", ListAll.class.getName(), null,
             new Class[] {(new Object[]{}).getClass()},
             new Object[] {delobj}); 
       }
     } else {
       WTHashSet whs=null;
       if (useSet) whs = new WTHashSet();
+      int n=0;
 
       for (int j=0; j<delobj.length; j++) {
         if (delobj[j] instanceof Persistable) {
@@ -1611,6 +1611,7 @@ public class ListAll implements wt.method.RemoteAccess
           }
 
           Persistable p1 = (Persistable)delobj[j];
+          n++;
 
           try 
           {
@@ -1692,12 +1693,14 @@ public class ListAll implements wt.method.RemoteAccess
           PersistenceHelper.manager.delete(whs);
         }
       }
+      return n;
     }
 	}
 
-  public static void doServerDel(Object[] delobj) throws Exception
+  public static int doServerDel(Object[] delobj) throws Exception
   {
     Transaction tx = new Transaction();
+    int n=0;
     try {
       tx.start();
       for (int j=0; j<delobj.length; j++) {
@@ -1711,6 +1714,7 @@ public class ListAll implements wt.method.RemoteAccess
           System.out.println("delete obj "+(new ReferenceFactory()).getReferenceString((Persistable)delobj[j])+" on behalf of ListAll");
           try {
             PersistentObjectManager.getPom().remove((Persistable)delobj[j]);
+            n++;
           } catch (Exception e) {
             e.printStackTrace(); // be soft, continue deletion
           }
@@ -1723,6 +1727,7 @@ public class ListAll implements wt.method.RemoteAccess
       tx.rollback();
       throw e;
     }
+    return n;
   }
 
   public static QueryResult doServerExpand(Persistable obj)
@@ -1839,7 +1844,7 @@ public class ListAll implements wt.method.RemoteAccess
     try {
       Iterated earliestIter=(Iterated)ToolUtils.objFromObid(earliest);
       Iterated keeper=(Iterated)ToolUtils.objFromObid(r2keep);
-      System.out.println("roll up from "+getDisplayIdentity(earliestIter)+earliestIter.getIterationIdentifier().getValue()+
+      System.out.println("roll up from "+getDisplayIdentity(earliestIter)+"."+earliestIter.getIterationIdentifier().getValue()+
         " to "+getDisplayIdentity(keeper)+"."+keeper.getIterationIdentifier().getValue());
       VersionControlHelper.service.rollup(earliestIter,keeper);
     } catch (Exception e) {

@@ -74,19 +74,23 @@ public class ListAllTest {
         assertEquals(105, run("-t", "wt.part.WTPart", "number", pre).split("\n").length);
     }
 
-    @Test
-    public void deleteOnlyWhenAllowed() throws Exception {
+    @Test(timeout = 20000)
+    public void deleteOnlyWhenAllowedAndSearchDeleteEndsWhenNothingIsDeleted() throws Exception {
         WTPart p = part("DEL" + System.nanoTime());
         String or = ToolUtils.getOR(p);
         assertEquals("delete disabled.\n", run("-od", or));
+        assertEquals("delete disabled.\ndeleted 0 objects\n", run("-D", "wt.part.WTPart", "number", p.getNumber()));
         assertTrue(PersistenceHelper.isPersistent(p));
         WTProperties.getLocalProperties().setProperty("ext.tools.ListAll.delete", "true");
         try {
+            WTPart p2 = (WTPart)wt.vc.wip.WorkInProgressHelper.service.checkin(ext.csg.medusa4.MedGenericUtilities.checkout(p), null);
+            assertEquals("not latest Iteration: " + p + "\ndeleted 0 objects\n", run("-d", "wt.part.WTPart", "toString", p + "$"));
+            or = ToolUtils.getOR(p2);
             assertTrue(run("-od", or).contains("deleting: " + or));
+            assertFalse(PersistenceHelper.isPersistent(p2));
         } finally {
             WTProperties.getLocalProperties().setProperty("ext.tools.ListAll.delete", "false");
         }
-        assertFalse(PersistenceHelper.isPersistent(p));
     }
 
     @Test
