@@ -105,7 +105,7 @@ public class MedData {
 		}
 	}
 
-	public void writeToFile(String dataPath) {
+	public void writeToFile(String dataPath) throws IOException {
 		try {
 		PrintWriter out = new PrintWriter( new FileWriter(dataPath) );
 
@@ -132,9 +132,13 @@ public class MedData {
 		}
 
 		out.close();
+		// PrintWriter keeps write errors to itself; checkError reports them.
+		if (out.checkError())
+			throw new IOException("could not write " + dataPath);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

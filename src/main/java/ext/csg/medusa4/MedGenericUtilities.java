@@ -234,14 +234,15 @@ public final class MedGenericUtilities implements RemoteAccess {
 		// get initial coll
 		QueryResult queryresult = StructHelper.service.navigateDescribedBy(wtpart, EPMDescribeLink.class, true);
 
-		if (queryresult.hasMoreElements()) {
+		while (queryresult.hasMoreElements()) {
 			EPMDocument epmdocument1 = (EPMDocument) queryresult.nextElement();
 
-			if (compare(epmdocument1, epmdocument))
+			if (compare(epmdocument1, epmdocument)) {
 				logger.debug("navigateDescribedBy for part " + wtpart.getName() + " result document " + epmdocument1.getName());
 
-			logger.debug("<-- doesEPMDescribeLinkExist");
-			return true;
+				logger.debug("<-- doesEPMDescribeLinkExist");
+				return true;
+			}
 		}
 
 		logger.debug("<-- doesEPMDescribeLinkExist");
@@ -465,6 +466,7 @@ public final class MedGenericUtilities implements RemoteAccess {
 		}
 		FileOutputStream fos = null;
 
+		try {
 		fos = new FileOutputStream(outFile);
 
 		int nread;
@@ -473,8 +475,10 @@ public final class MedGenericUtilities implements RemoteAccess {
 		while ( (nread = bis.read(buf, 0, 1024)) != -1 )
 			fos.write(buf, 0, nread);
 
-		fos.close();
+		} finally {
+		if (fos != null) fos.close();
 		bis.close();
+		}
 
 		return outFile;
 	}

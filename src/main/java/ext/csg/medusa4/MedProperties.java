@@ -1,5 +1,6 @@
 package ext.csg.medusa4;
 
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.Hashtable;
 
@@ -36,7 +37,7 @@ public class MedProperties implements Serializable {
 	/**
 	 * Writes the current partDefs to the file in the format putMedData reads.
 	 */
-	public void getMedData(String dataPath) {
+	public void getMedData(String dataPath) throws IOException {
 		MedData md = new MedData(this);
 		md.writeToFile(dataPath);
 	}

@@ -47,6 +47,7 @@ public class MedGenericUtilitiesTest {
         EPMDocument doc = doc("G-Q.SHT", "MEDUSA");
         PersistenceHelper.manager.store(EPMDescribeLink.newEPMDescribeLink(part, doc));
         assertTrue(MedGenericUtilities.doesEPMDescribeLinkExist(doc, part));
+        assertFalse(MedGenericUtilities.doesEPMDescribeLinkExist(doc("G-Q2.SHT", "MEDUSA"), part));
         assertEquals("G-Q", MedGenericUtilities.getAssociatedPassive(doc)[0].getNumber());
         assertEquals(1, MedGenericUtilities.getAssociated(doc).length);
         assertFalse(MedGenericUtilities.docAndPartAreAssociated(doc, part));

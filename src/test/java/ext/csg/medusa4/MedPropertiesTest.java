@@ -3,6 +3,7 @@ package ext.csg.medusa4;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import org.junit.Test;
 
@@ -26,5 +27,10 @@ public class MedPropertiesTest {
         assertEquals(2, p1.getQuantity());
         assertEquals(20, ((MedPartUsage)top.getPartUsages().get("20")).getItemNumber());
         assertTrue(((MedPartDefinition)back.partDefs.get("P1")).getPartUsages().isEmpty());
+        try {
+            back.getMedData(new File(f, "x.part_info").getPath());      // under a file: nothing can be written
+            fail("written");
+        } catch (IOException e) {
+        }
     }
 }

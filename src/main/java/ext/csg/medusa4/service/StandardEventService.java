@@ -181,12 +181,14 @@ public class StandardEventService
 	    // Non-keyed events are dropped because the trigger lookup needs an event key.
 	    KeyedEvent myEvent = (KeyedEvent)event;
 	    String task = null;
+	    // The catch below trims the diagnostic context back to this depth, so it removes only
+	    // what this call pushed.
+	    int depth = NDC.getDepth();
 		    
 	    try {
 		task = eventTask(myEvent);
 		if (task == null) {
 		    logger.debug("no task for " + event);
-		    NDC.pop();
 		    return;
 		}
 		String me = null;
@@ -230,7 +232,7 @@ public class StandardEventService
 		    throw new WTException("null group from task " + task);
 		}
 	    } catch (Exception badcall) {
-		NDC.pop();
+		NDC.setMaxDepth(depth);
 		throw new WTException(badcall);
 	    }
 	}

@@ -165,6 +165,9 @@ public final class StandardListenService extends StandardManager implements List
 				logger.debug(new StringBuilder("Exception in processPostCheckinEvent: ").
 						append(eIO.getMessage()).toString());
 				throw new WTException(eIO);
+			} finally {
+				if (ct.getTempDir() != null)
+					ct.deleteTempDir();
 			}		
 		} else {
 			if (target instanceof EPMDocument) {
@@ -312,8 +315,7 @@ public final class StandardListenService extends StandardManager implements List
 					logger.debug(new StringBuilder("Query of ").append(definedPart)
 							.append(":").append(link).append(", master=").append(partm)
 							.append(", number=").append(partm.getNumber()).toString());
-					// The comparison is exact. Unlike getWTPart, the number from the INFO file is
-					// not uppercased here.
+					// As in getWTPart, the number from the INFO file is uppercased for the comparison.
 					if (!partStillUsed(partm.getNumber(), pd)) {
 						logger.debug(new StringBuilder("checkPartUsageLinks: part ")
 						.append(definedPart.getNumber()).append(" to part ")
@@ -389,8 +391,8 @@ public final class StandardListenService extends StandardManager implements List
 	}
 	
 	/**
-	 * True only when pd has a usage whose number exactly equals number. A null usage table gives
-	 * false.
+	 * True only when pd has a usage whose number, uppercased as getWTPart does, equals number. A
+	 * null usage table gives false.
 	 */
 	public boolean partStillUsed (String number, MedPartDefinition pd)
 	throws Exception, WTPropertyVetoException, WTException {
@@ -401,7 +403,7 @@ public final class StandardListenService extends StandardManager implements List
 
 			while (partUsageElements.hasMoreElements()) {
 				MedPartUsage pu = (MedPartUsage) partUsageElements.nextElement();
-				if (number.equals(pu.getNumber())) {
+				if (number.equals(pu.getNumber().toUpperCase())) {
 					return true;
 				}
 			}	

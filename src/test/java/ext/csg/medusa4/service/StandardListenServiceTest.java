@@ -85,7 +85,8 @@ public class StandardListenServiceTest {
         assertTrue(MedGenericUtilities.docAndPartAreAssociated(doc, StandardListenService.getWTPart("A-TOP")));
         assertEquals("{A-P1=2.0@10, A-P2=1.0@20}", uses("A-TOP").toString());
 
-        // P2 gets a MEDUSA document of its own, P3 none, P4 one of another application; X sits at line 30
+        // P1 and P2 get a MEDUSA document of their own, P3 none, P4 one of another application; X sits at line 30
+        MedGenericUtilities.associate(doc("A-P1.SHT", "MEDUSA"), p1);
         MedGenericUtilities.associate(doc("A-P2.SHT", "MEDUSA"), p2);
         PersistenceHelper.manager.store(EPMBuildRule.newEPMBuildRule(doc("A-P4.DWG", "ACAD"), part("A-P4")));
         top = StandardListenService.getWTPart("A-TOP");
@@ -97,7 +98,7 @@ public class StandardListenServiceTest {
             top.getPersistInfo().getObjectIdentifier(), "usedBy", p1.getMaster().getPersistInfo().getObjectIdentifier()).nextElement();
         PersistenceHelper.manager.store(WTPartSubstituteLink.newWTPartSubstituteLink(toP1, (WTPartMaster)part("A-S").getMaster()));
 
-        checkIn(doc, file("A-TOP", "10 A-P1 3", "30 A-P6 1"));
+        checkIn(doc, file("A-TOP", "10 a-p1 3", "30 A-P6 1"));    // a number in lowercase still names P1
         assertEquals("{A-P1=3.0@10+A-S, A-P3=1.0@40, A-P4=1.0@50, A-P6=1.0@30}", uses("A-TOP").toString());
     }
 

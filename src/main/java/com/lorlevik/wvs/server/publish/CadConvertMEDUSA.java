@@ -260,7 +260,7 @@ public class CadConvertMEDUSA
 				}
 				return null;
 			}
-			catch(Exception e)	{}
+			catch(Exception e)	{ e.printStackTrace(); }
 		}
 		else if(cit instanceof URLData)
 		{
@@ -330,10 +330,10 @@ public class CadConvertMEDUSA
 		{
 			names = PublishUtils.findGenericFromInstance(doc, publishJob.getNavigationCriteria());
 			// No containment link means the document is not resolved as an instance. Status 4023
-			// is reported only when a generic document was found.
+			// is reported only when no generic document was found.
 			if(names[0] == null)
 			{
-				if(names[1] != null)
+				if(names[1] == null)
 				{
 					logger.debug("Status 4023 : Unable to find Configuration Generic EPMDocument");
 					publishJob.addStatusLine( "4023", null);
