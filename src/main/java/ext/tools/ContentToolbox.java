@@ -479,11 +479,16 @@ public class ContentToolbox implements RemoteAccess {
 		if (RemoteMethodServer.ServerFlag) {
 			Transaction tr = new Transaction();
 			tr.start();
-			// The String used for the search is also passed on as the name of the new content
-			// item.
-			ContentHolder result = updateContent(contentHolder, new File(newFileName), searchString);
-			tr.commit();
-			return result;
+			try {
+				// The String used for the search is also passed on as the name of the new content
+				// item.
+				ContentHolder result = updateContent(contentHolder, new File(newFileName), searchString);
+				tr.commit();
+				return result;
+			} catch (Exception e) {
+				tr.rollback();
+				throw e;
+			}
 		} else {
 			return (ContentHolder)rms.invoke("updateContent", 
 					"ext.tools.ContentToolbox", 
@@ -538,6 +543,7 @@ public class ContentToolbox implements RemoteAccess {
 				// The loop does not stop on a match, so if several items share the role, the
 				// stream of the last one is returned; null when none matches.
 				if (ci.getRole().equals(crt)){
+					if (is != null) is.close();
 					if (ci instanceof ApplicationData) {
 						is = ContentServerHelper.service
 								.findContentStream((ApplicationData)ci);
@@ -571,9 +577,8 @@ public class ContentToolbox implements RemoteAccess {
 					ApplicationData ad = (ApplicationData)ci;
 					if(debug) System.out.println("(ApplicationData)ci).getFileName() :" + ((ApplicationData)ci).getFileName());
 					if(debug) System.out.println("contentName :" + contentName);
-					// Case-insensitive match returns at once; for URL items a stream is opened on
-					// every pass, so with no matching file the stream of the last URL item, or
-					// null, comes back.
+					// Case-insensitive match returns at once, for a file by its name and for a URL
+					// item by its location; with no match null comes back.
 					if (ad.getFileName().equalsIgnoreCase(contentName)) {
 						is = ContentServerHelper.service.findContentStream((ApplicationData)ci);
 						return is;
@@ -582,8 +587,10 @@ public class ContentToolbox implements RemoteAccess {
 				else {
 					try {
 						URLData urlData = (URLData)ci;
-						URL url = new URL(urlData.getUrlLocation());
-						is = url.openStream();
+						if (urlData.getUrlLocation().equalsIgnoreCase(contentName)) {
+							URL url = new URL(urlData.getUrlLocation());
+							return url.openStream();
+						}
 					} catch (Exception e) {throw new WTException(e);}
 				}
 			}
@@ -612,6 +619,7 @@ public class ContentToolbox implements RemoteAccess {
 	        catch(FileNotFoundException e)
 	        {
 	        	System.out.println("File not found. " + inFileName);
+	        	return null;
 	        }
 
 			if(debug) System.out.println("Open the output file.");
@@ -627,6 +635,8 @@ public class ContentToolbox implements RemoteAccess {
 			catch(FileNotFoundException e)
 			{
 				System.out.println("Could not write to file. " + outFileName);
+				in.close();
+				return null;
 			}
 	        
       		if(debug) System.out.println("Transfering bytes from compressed file to the output file.");
@@ -643,6 +653,8 @@ public class ContentToolbox implements RemoteAccess {
 	    }catch(IOException e)
 	    {
 	        e.printStackTrace();
+	        // the output is incomplete
+	        retVal = null;
 	    }
         return retVal;
 	}

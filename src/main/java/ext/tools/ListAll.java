@@ -198,8 +198,9 @@ public class ListAll implements wt.method.RemoteAccess
 
       File tmp;
       if ((tmp = new File(serverMethodsFile)).exists()) {
+        FileInputStream fis = null;
         try {
-          ObjectInputStream ois = new ObjectInputStream (new FileInputStream(tmp));
+          ObjectInputStream ois = new ObjectInputStream (fis = new FileInputStream(tmp));
           // read objects
           Object o=ois.readObject();
           ois.close();
@@ -211,7 +212,9 @@ public class ListAll implements wt.method.RemoteAccess
           }
         } catch (Exception e) {
           // error while reading old (or corrupt) file should cause delete, so we rebuild it from scratch
+          if (fis != null) fis.close();
           tmp.delete();
+          serverMethods=new HashSet();
         }
       } else {
         serverMethods=new HashSet(); // nothing read from servermethodsfile
@@ -1021,7 +1024,7 @@ public class ListAll implements wt.method.RemoteAccess
       }
 
       String m=link.toString();
-      if (!m.matches(":\\d+$")) {
+      if (!m.matches(".*:\\d+$")) {
         m = m +" ("+ToolUtils.getOR(link)+")";
       }
       sb.append("   "+m);
@@ -1404,12 +1407,14 @@ public class ListAll implements wt.method.RemoteAccess
     logger.debug("end searching codebase");
     for (File j : v) {
       logger.debug("read jar "+j.getAbsolutePath());
-      Enumeration e = new JarFile(j).entries();
+      JarFile jf = new JarFile(j);
+      Enumeration e = jf.entries();
 
       while (e.hasMoreElements()) {
         JarEntry je=(JarEntry)e.nextElement();
         classRegistryAdd(je.getName());
       }
+      jf.close();
     }
 
     ToolUtils.o2f(classRegistry, cl);
@@ -1656,7 +1661,8 @@ public class ListAll implements wt.method.RemoteAccess
               try {
                 PersistenceHelper.manager.delete((Persistable)delobj[j]);
               } catch (Exception e0) {
-                printStream.println("err="+e);
+                printStream.println("err="+e0);
+                throw e0;
               }
             }
             else
@@ -1760,37 +1766,37 @@ public class ListAll implements wt.method.RemoteAccess
     logger.debug("unique expand v2v qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 > i3) {
+      if (++i2 >= i3) {
         logger.info("maxlinks break after "+i2);
         break;
       }
     }
-    if (i2>i3) { logger.info("return maxlinks after v2v"); return hs; }
+    if (i2>=i3) { logger.info("return maxlinks after v2v"); return hs; }
     qr=PersistenceServerHelper.manager.expand(obj,"ALL",ObjectToVersionLink.class,false);
     logger.debug("unique expand o2v qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 > i3) {
+      if (++i2 >= i3) {
         logger.info("maxlinks break after "+i2);
         break;
       }
     }
-    if (i2>i3) { logger.info("return maxlinks after o2v"); return hs; }
+    if (i2>=i3) { logger.info("return maxlinks after o2v"); return hs; }
     qr=PersistenceServerHelper.manager.expand(obj,"ALL",VersionToObjectLink.class,false);
     logger.debug("unique expand v2o qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 > i3) {
+      if (++i2 >= i3) {
         logger.info("maxlinks break after "+i2);
         break;
       }
     }
-    if (i2>i3) { logger.info("return maxlinks after v2o"); return hs; }
+    if (i2>=i3) { logger.info("return maxlinks after v2o"); return hs; }
     qr=PersistenceServerHelper.manager.expand(obj,"ALL",ObjectToObjectLink.class,false);
     logger.debug("unique expand o2o qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 > i3) {
+      if (++i2 >= i3) {
         logger.info("maxlinks break after "+i2);
         break;
       }

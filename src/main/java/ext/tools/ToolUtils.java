@@ -249,7 +249,9 @@ public class ToolUtils implements RemoteAccess
     public static Connection dbConnect() throws Exception
     {
         Properties jdbc = new Properties();
-        jdbc.load(new FileInputStream(codebase + "/../db/" + "db.properties"));
+        FileInputStream fis = new FileInputStream(codebase + "/../db/" + "db.properties");
+        jdbc.load(fis);
+        fis.close();
         return SQLCommandTool.getConnection(jdbc.getProperty("wt.pom.dbUser"), jdbc.getProperty("wt.pom.dbPassword"));
     }
 
@@ -761,8 +763,8 @@ public class ToolUtils implements RemoteAccess
                     logger.debug("add auth to existing SERVER group for " + taskUri + " user = " + user);
                     srvGrp.getElementAt(0).addAtt(new Att("auth-user", user));
                     srvGrp.getElementAt(0).addAtt(new Att("com_infoengine_user", user));
-                    t.setServerGroup(srvGrp);
                 }
+                t.setServerGroup(srvGrp);
             }
             else {                                 // set it
                 srvGrp = new Group("SERVER");
@@ -996,8 +998,11 @@ public class ToolUtils implements RemoteAccess
     {
         Group g = null;
         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(gname));
-        g = (Group)ois.readObject();
-        ois.close();
+        try {
+            g = (Group)ois.readObject();
+        } finally {
+            ois.close();
+        }
         return g;
     }
 
@@ -1416,8 +1421,12 @@ public class ToolUtils implements RemoteAccess
     public static void deser(String[] args) throws Exception
     {
         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(args[1]));
-        Object o = ois.readObject();
-        ois.close();
+        Object o = null;
+        try {
+            o = ois.readObject();
+        } finally {
+            ois.close();
+        }
         System.out.println("obj=" + o + " type=" + o.getClass().getName());
         System.out.println(prettyPrint(o));
     }
@@ -1426,8 +1435,12 @@ public class ToolUtils implements RemoteAccess
     public static void deserLA(String[] args) throws Exception
     {
         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(args[1]));
-        Object o = ois.readObject();
-        ois.close();
+        Object o = null;
+        try {
+            o = ois.readObject();
+        } finally {
+            ois.close();
+        }
         System.out.println("obj=" + o + " type=" + o.getClass().getName());
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         PrintStream myOut = new PrintStream(os);
@@ -1464,6 +1477,7 @@ public class ToolUtils implements RemoteAccess
                     logger.debug("e for " + classname + " is " + ess);
                 }
             }   // while
+            br.close();
         }   // if file
 
         if(ess == null) {
@@ -1578,7 +1592,7 @@ public class ToolUtils implements RemoteAccess
         }
 
         IeMeta mm = null;
-        if((mm = g.getGroup().getMeta("com.infoengine.exceptionObject")) != null && (o = (Object)mm) instanceof Exception) {
+        if((mm = g.getGroup().getMeta("com.infoengine.exceptionObject")) != null && (o = mm.getValue()) instanceof Exception) {
             logException(logger, (Exception)o);
             return innerMessage((Exception)o);
         }
@@ -1653,9 +1667,11 @@ public class ToolUtils implements RemoteAccess
     public static Object f2o(String f) throws Exception
     {
         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
-        Object o = ois.readObject();
-        ois.close();
-        return o;
+        try {
+            return ois.readObject();
+        } finally {
+            ois.close();
+        }
     }   // -- end f2o
 
     /* local helper */
@@ -1841,8 +1857,9 @@ public class ToolUtils implements RemoteAccess
             String ni = number.toUpperCase();
             logger.debug("getWTObjectByNumber: querying for objects with number = " + ni);
             String epmObid = null;
+            Connection conn = null;
             try {
-                Connection conn = dbConnect();
+                conn = dbConnect();
                 PreparedStatement sm = conn.prepareStatement("SELECT classnameA2A2, idA2A2 from EPMDocumentMaster em WHERE em.documentNumber=?");
                 sm.setString(1, ni);
                 ResultSet rs = sm.executeQuery();
@@ -1873,6 +1890,8 @@ public class ToolUtils implements RemoteAccess
             }
             catch(Exception e) {
                 logger.error("getWTObjectByNumber: exception = " + e);
+                // closing the connection also closes its statements and result sets
+                try { if(conn != null) conn.close(); } catch(Exception e1) { }
                 throw new WTException(e);
             }
 

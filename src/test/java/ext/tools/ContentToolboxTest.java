@@ -101,6 +101,12 @@ public class ContentToolboxTest {
         ContentToolbox.updateContent(d, file("y", "e").getPath(), "extra.txt");
         assertEquals(Arrays.asList("PRIMARY:{$CAD_NAME}=old primary", "SECONDARY:other.txt=o",
                 "SECONDARY:notes.txt=n2", "SECONDARY:extra.txt=e"), contents(d));
+        try {
+            ContentToolbox.updateContent(d, new File(tmp.getRoot(), "missing").getPath(), "notes.txt");
+            fail("updated");
+        } catch (FileNotFoundException e) {
+        }
+        assertEquals(4, contents(d).size());                // the item of that name is kept
     }
 
     @Test
@@ -137,6 +143,18 @@ public class ContentToolboxTest {
         assertEquals("first", text(ContentToolbox.getIsFromContentHolder(d, "A.TXT")));
         assertEquals("second", text(ContentToolbox.getIsFromContentHolder(d, ContentRoleType.SECONDARY)));
         assertEquals("old primary", text(ContentToolbox.getIsFromContentHolder(d, ContentRoleType.PRIMARY)));
+
+        File linked = file("linked.txt", "linked");
+        ContentServerHelper.service.updateContent(d, new Link(d, linked.toURI().toString()));
+        assertNull(ContentToolbox.getIsFromContentHolder(d, "other.txt"));
+        assertEquals("linked", text(ContentToolbox.getIsFromContentHolder(d, linked.toURI().toString())));
+    }
+
+    /** a link item held by the holder */
+    static class Link extends URLData {
+        private final String location;
+        Link(ContentHolder h, String location) { init(h); this.location = location; }
+        public String getUrlLocation() { return location; }
     }
 
     @Test
@@ -148,5 +166,11 @@ public class ContentToolboxTest {
         File f = ContentToolbox.doUncompressFile(gz.getPath(), null);
         assertEquals(new File(tmp.getRoot(), "data.txt"), f);
         assertEquals("hello", Files.readString(f.toPath()));
+
+        assertNull(ContentToolbox.doUncompressFile(new File(tmp.getRoot(), "none.gz").getPath(), null));
+        assertNull(ContentToolbox.doUncompressFile(gz.getPath(), tmp.getRoot().getPath()));      // a directory
+        byte[] b = Files.readAllBytes(gz.toPath());
+        Files.write(gz.toPath(), Arrays.copyOf(b, b.length - 4));                                  // cut short
+        assertNull(ContentToolbox.doUncompressFile(gz.getPath(), null));
     }
 }

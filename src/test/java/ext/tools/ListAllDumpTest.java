@@ -40,8 +40,8 @@ public class ListAllDumpTest {
         String or = ToolUtils.getOR(top);
 
         String all = dump("-o", or);
-        assertTrue(all, all.contains(ToolUtils.getOR(ul) + ") -->  WTPartMaster - " + n + "S, sub"));
-        assertTrue(all, all.contains(ToolUtils.getOR(br) + ") -->  EPMDocument - " + n + "D"));
+        assertTrue(all, all.contains(ToolUtils.getOR(ul).substring(3) + " -->  WTPartMaster - " + n + "S, sub"));
+        assertTrue(all, all.contains(ToolUtils.getOR(br).substring(3) + " -->  EPMDocument - " + n + "D"));
         assertTrue(all, all.contains("   getNumber -> " + n + "\n"));
         assertTrue(all, all.contains("Effectivities raw: 2") && all.contains("  10-20\n") && all.contains("deleted ") && all.contains("range=30-\n"));
         assertTrue(all, all.contains("Processes:\n   " + ToolUtils.getOR(wp) + " (WARN: container=Other)"));

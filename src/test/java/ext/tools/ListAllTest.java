@@ -3,7 +3,10 @@ package ext.tools;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import testsupport.WtHome;
@@ -121,5 +124,18 @@ public class ListAllTest {
         } catch (WTException e) {
             assertEquals("objnumber not unique!", e.getMessage());
         }
+    }
+
+    @Test
+    public void corruptServerMethodsCacheIsStartedAfresh() throws Exception {
+        WTPart p = part("CACHE" + System.nanoTime());
+        String home = System.getProperty("wt.home");
+        Files.writeString(new File(home, "codebase/ext/tools/ListAllServerMethods.ser").toPath(), "garbage");
+        Process pr = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+            "-cp", System.getProperty("java.class.path"), "-Dwt.home=" + home, "-Dwt.principal=tester",
+            "ext.tools.ListAll", "-o", ToolUtils.getOR(p)).redirectErrorStream(true).start();
+        String out = new String(pr.getInputStream().readAllBytes());
+        assertEquals(out, 0, pr.waitFor());
+        assertTrue(out, out.contains(p.getNumber()));
     }
 }
