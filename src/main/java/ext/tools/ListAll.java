@@ -9,10 +9,8 @@ import com.lorlevik.core.meta.server.impl.LogicalIdentifierMapEntry;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.io.Serializable;
@@ -198,12 +196,9 @@ public class ListAll implements wt.method.RemoteAccess
 
       File tmp;
       if ((tmp = new File(serverMethodsFile)).exists()) {
-        FileInputStream fis = null;
         try {
-          ObjectInputStream ois = new ObjectInputStream (fis = new FileInputStream(tmp));
           // read objects
-          Object o=ois.readObject();
-          ois.close();
+          Object o=ToolUtils.f2o(serverMethodsFile);
           // if its our Hashtable (old format), instantiate a new HashSet.
           if (o instanceof Hashtable) {
             serverMethods=new HashSet(); // old format
@@ -212,7 +207,6 @@ public class ListAll implements wt.method.RemoteAccess
           }
         } catch (Exception e) {
           // error while reading old (or corrupt) file should cause delete, so we rebuild it from scratch
-          if (fis != null) fis.close();
           tmp.delete();
           serverMethods=new HashSet();
         }

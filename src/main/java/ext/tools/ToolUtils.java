@@ -997,12 +997,7 @@ public class ToolUtils implements RemoteAccess
     public static Group readGroup(String gname) throws Exception
     {
         Group g = null;
-        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(gname));
-        try {
-            g = (Group)ois.readObject();
-        } finally {
-            ois.close();
-        }
+        g = (Group)f2o(gname);
         return g;
     }
 
@@ -1420,13 +1415,7 @@ public class ToolUtils implements RemoteAccess
     /* deserializes an object from a file and prettyPrints it */
     public static void deser(String[] args) throws Exception
     {
-        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(args[1]));
-        Object o = null;
-        try {
-            o = ois.readObject();
-        } finally {
-            ois.close();
-        }
+        Object o = f2o(args[1]);
         System.out.println("obj=" + o + " type=" + o.getClass().getName());
         System.out.println(prettyPrint(o));
     }
@@ -1434,13 +1423,7 @@ public class ToolUtils implements RemoteAccess
     /* deserializes an object from a file and dumps it with ListAll; depth is taken from the option (-dl<n>) */
     public static void deserLA(String[] args) throws Exception
     {
-        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(args[1]));
-        Object o = null;
-        try {
-            o = ois.readObject();
-        } finally {
-            ois.close();
-        }
+        Object o = f2o(args[1]);
         System.out.println("obj=" + o + " type=" + o.getClass().getName());
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         PrintStream myOut = new PrintStream(os);
