@@ -111,16 +111,16 @@ public final class MedGenericUtilities implements RemoteAccess {
 			return null;
 		logger.debug("--> getAssociated : epmdocument = " + epmdocument.getName());
 
-		WTPart[] awtpart = (WTPart[])null;
+		WTPart[] parts = null;
 		Vector vector = new Vector();
 		// Get Simple Associations.
 		QueryResult queryresult = getQueryResultForDoc(epmdocument);
-		QueryResult queryresult1 = StructHelper.service.navigateDescribes(epmdocument, EPMDescribeLink.class, false);
+		QueryResult describeLinks = StructHelper.service.navigateDescribes(epmdocument, EPMDescribeLink.class, false);
 
-		while( queryresult1.hasMoreElements()) {
+		while( describeLinks.hasMoreElements()) {
 			// get the object
 
-			EPMDescribeLink epmdescribelink = (EPMDescribeLink) queryresult1.nextElement();
+			EPMDescribeLink epmdescribelink = (EPMDescribeLink) describeLinks.nextElement();
 
 			WTPart wtpart = (WTPart) epmdescribelink.getDescribes();
 			logger.debug("wtpart : " + wtpart.getNumber());
@@ -131,11 +131,11 @@ public final class MedGenericUtilities implements RemoteAccess {
 		}
 		if (vector.size() > 0) {
 			// We found an associated part. Get it.
-			awtpart = new WTPart[vector.size()];
-			vector.copyInto(awtpart);
+			parts = new WTPart[vector.size()];
+			vector.copyInto(parts);
 		}
 		logger.debug("<-- getAssociated");
-		return (awtpart);
+		return (parts);
 	}
 
 	/* getAssociatedPassive():
@@ -148,7 +148,7 @@ public final class MedGenericUtilities implements RemoteAccess {
 			return null;
 		logger.debug("--> getAssociatedPassive : epmdocument = " + epmdocument.getName());
 
-		WTPart[] awtpart = (WTPart[]) null;
+		WTPart[] parts = null;
 		Vector vector = new Vector();
 
 		QueryResult queryresult = StructHelper.service.navigateDescribes(epmdocument, EPMDescribeLink.class, false);
@@ -165,11 +165,11 @@ public final class MedGenericUtilities implements RemoteAccess {
 
 		if (vector.size() > 0) {
 			// We found an associated part. Get it.
-			awtpart = new WTPart[vector.size()];
-			vector.copyInto(awtpart);
+			parts = new WTPart[vector.size()];
+			vector.copyInto(parts);
 		}
 		logger.debug("<-- getAssociatedPassive");
-		return (awtpart);
+		return (parts);
 	}
 
 	/* getQueryResultForDoc().
@@ -235,10 +235,10 @@ public final class MedGenericUtilities implements RemoteAccess {
 		QueryResult queryresult = StructHelper.service.navigateDescribedBy(wtpart, EPMDescribeLink.class, true);
 
 		while (queryresult.hasMoreElements()) {
-			EPMDocument epmdocument1 = (EPMDocument) queryresult.nextElement();
+			EPMDocument describingDoc = (EPMDocument) queryresult.nextElement();
 
-			if (compare(epmdocument1, epmdocument)) {
-				logger.debug("navigateDescribedBy for part " + wtpart.getName() + " result document " + epmdocument1.getName());
+			if (compare(describingDoc, epmdocument)) {
+				logger.debug("navigateDescribedBy for part " + wtpart.getName() + " result document " + describingDoc.getName());
 
 				logger.debug("<-- doesEPMDescribeLinkExist");
 				return true;
@@ -294,7 +294,7 @@ public final class MedGenericUtilities implements RemoteAccess {
 	public static Workable workingCopyOf(Workable workable) throws WTException {
 		logger.debug("in  workingCopyOf : workable = " + workable);
 
-		Workable workable1 = workable;
+		Workable workingCopy = workable;
 
 		// Without a session principal a WTException with no message is thrown.
 		WTPrincipal wtprincipal = SessionHelper.getPrincipal();
@@ -304,9 +304,9 @@ public final class MedGenericUtilities implements RemoteAccess {
 
 		// get the workingCopyOf
 		if (!WorkInProgressHelper.isWorkingCopy(workable))
-		workable1 = (Workable) WorkInProgressHelper.service.workingCopyOf(workable1);
+		workingCopy = (Workable) WorkInProgressHelper.service.workingCopyOf(workingCopy);
 
-		return workable1;
+		return workingCopy;
 	}
 
 	/**
@@ -343,9 +343,7 @@ public final class MedGenericUtilities implements RemoteAccess {
 		CheckoutLink checkoutlink = WorkInProgressHelper.service.checkout(workable, folder, "");
 
 		// get the wc
-		Workable workable1 = checkoutlink.getWorkingCopy();
-
-		return workable1;
+		return checkoutlink.getWorkingCopy();
 	}
 
 	/*
@@ -363,9 +361,9 @@ public final class MedGenericUtilities implements RemoteAccess {
 
 			if (obj instanceof EPMBuildRule) {
 				EPMBuildRule epmbuildrule = (EPMBuildRule) obj;
-				EPMDocument epmdocument1 = (EPMDocument) epmbuildrule.getBuildSource();
+				EPMDocument sourceDoc = (EPMDocument) epmbuildrule.getBuildSource();
 				// check it
-				if (compare(epmdocument1,epmdocument)) {
+				if (compare(sourceDoc,epmdocument)) {
 					return true;
 				}
 			}
@@ -433,12 +431,12 @@ public final class MedGenericUtilities implements RemoteAccess {
 		// The returned holder has its contents loaded; getPrimary must read from it, not from the
 		// argument as passed.
 		theDoc = (FormatContentHolder)ContentHelper.service.getContents(theDoc);
-		ContentItem localContentItem = ContentHelper.getPrimary(theDoc);
+		ContentItem primary = ContentHelper.getPrimary(theDoc);
 
 		// The instanceof test also rejects null; a primary content item that is not
 		// ApplicationData gives null.
-		if ( localContentItem != null && localContentItem instanceof ApplicationData ) {
-			theFile = writeStream((ApplicationData)localContentItem, location, filename);
+		if ( primary != null && primary instanceof ApplicationData ) {
+			theFile = writeStream((ApplicationData)primary, location, filename);
 		}
 
 		return theFile;
