@@ -36,8 +36,6 @@ public class MedCustom {
 		// so class loading fails instead of leaving prb null.
 		if (prb == null)
 			prb = (PropertyResourceBundle)PropertyResourceBundle.getBundle("ext.csg.medusa4.medusa");
-		if (prb == null)
-			prb = (PropertyResourceBundle)PropertyResourceBundle.getBundle("ext.csg.medusa4.medusa");
 
 		// Publishing is on by default: an absent key, an empty value or anything but "false" (in
 		// any case) leaves it true.
