@@ -206,7 +206,7 @@ public class StandardEventService
 		h.put("EVENT", event);
 		long start = System.currentTimeMillis();
 		
-		Group result = ToolUtils.callTask((Hashtable)h, null, task);
+		Group result = ToolUtils.callTask(h, null, task);
 
 		logger.info("called " + task + " in ms=" + (System.currentTimeMillis() - start));
 		if (result != null) {
