@@ -743,7 +743,7 @@ public class ToolUtils implements RemoteAccess
     public static Hashtable callTask(Hashtable form, Group srvGrp, String taskUri, Hashtable addFormData, Boolean onlyDefaultResult) throws Exception
     {
         Hashtable rc = new Hashtable();
-        String taskName = null;
+        String groupName = null;
         Group g = null;
         for(int i = 0; i < 1; i++) {
             logger.info("callTask: " + taskUri);
@@ -781,8 +781,8 @@ public class ToolUtils implements RemoteAccess
                     if((g = t.getGroup(null)) != null) rc.put("default", g);
                 } else {
                     for(ge = t.getGroupNames(); ge.hasMoreElements(); ) {
-                        taskName = (String)ge.nextElement();
-                        rc.put(taskName, t.getGroup(taskName));
+                        groupName = (String)ge.nextElement();
+                        rc.put(groupName, t.getGroup(groupName));
                     }
                 }
 
