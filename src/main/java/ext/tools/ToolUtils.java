@@ -948,14 +948,14 @@ public class ToolUtils implements RemoteAccess
     {
         if(g == null) return new Hashtable[0];
 
-        int rc = g.getElementCount();
+        int nRows = g.getElementCount();
         Element e = null;
-        Hashtable h[] = new Hashtable[rc];
+        Hashtable h[] = new Hashtable[nRows];
         Hashtable hh = null;
         Object o = null;
         Enumeration en1 = null;
         Att att = null;
-        for(int i = 0; i < rc; i++) {
+        for(int i = 0; i < nRows; i++) {
             hh = h[i] = new Hashtable();
             e = g.getElementAt(i);
             for(en1 = e.getAtts(); en1.hasMoreElements(); ) {
