@@ -1048,10 +1048,10 @@ public class ToolUtils implements RemoteAccess
                 Map map = (Map)o;
                 rc.append(indent + "{" + rowSep);
                 Iterator it = map.keySet().iterator();
-                for(Object entry; it.hasNext(); ) {
-                    entry = it.next();
-                    rc.append(indent + span + entry + " => ");
-                    prettyPrint(map.get(entry), rc, indent + span, multiLine);
+                for(Object key; it.hasNext(); ) {
+                    key = it.next();
+                    rc.append(indent + span + key + " => ");
+                    prettyPrint(map.get(key), rc, indent + span, multiLine);
                     if(!multiLine && it.hasNext()) rc.append(", ");
                 }
                 rc.append(indent + "}");
