@@ -1836,7 +1836,7 @@ public class ToolUtils implements RemoteAccess
     {
         Persistable rc = null;
         if(SERVER) {
-            Vector iterations = new Vector();
+            Vector masterObids = new Vector();
             String ni = number.toUpperCase();
             logger.debug("getWTObjectByNumber: querying for objects with number = " + ni);
             String epmObid = null;
@@ -1850,7 +1850,7 @@ public class ToolUtils implements RemoteAccess
                     if(rs.next()) epmObid = rs.getString(1) + ":" + rs.getString(2);
                     if(rs.next()) throw new Exception("number is not unique for epmdoc!");
                 }
-                if(epmObid != null) iterations.add(epmObid);
+                if(epmObid != null) masterObids.add(epmObid);
                 String docObid = null;
                 sm = conn.prepareStatement("SELECT classnameA2A2, idA2A2 from WTDocumentMaster dm WHERE dm.WTDocumentNumber=?");
                 sm.setString(1, ni);
@@ -1859,7 +1859,7 @@ public class ToolUtils implements RemoteAccess
                     if(rs.next()) docObid = rs.getString(1) + ":" + rs.getString(2);
                     if(rs.next()) throw new Exception("number is not unique for wtdoc!");
                 }
-                if(docObid != null) iterations.add(docObid);
+                if(docObid != null) masterObids.add(docObid);
                 String partObid = null;
                 sm = conn.prepareStatement("SELECT classnameA2A2, idA2A2 from WTPartMaster pm WHERE pm.WTPartNumber=?");
                 sm.setString(1, ni);
@@ -1868,7 +1868,7 @@ public class ToolUtils implements RemoteAccess
                     if(rs.next()) partObid = rs.getString(1) + ":" + rs.getString(2);
                     if(rs.next()) throw new Exception("number is not unique for wtpart!");
                 }
-                if(partObid != null) iterations.add(partObid);
+                if(partObid != null) masterObids.add(partObid);
                 conn.close();
             }
             catch(Exception e) {
@@ -1878,10 +1878,10 @@ public class ToolUtils implements RemoteAccess
                 throw new WTException(e);
             }
 
-            if(iterations == null) rc = null;
-            else if(iterations.size() == 1) {
+            if(masterObids == null) rc = null;
+            else if(masterObids.size() == 1) {
                 // we have exactly one object: either master or iterations.
-                rc = (Mastered)(objFromObid((String)iterations.get(0)));
+                rc = (Mastered)(objFromObid((String)masterObids.get(0)));
                 if(!masterOnly) {
                     QueryResult iRc = VersionControlHelper.service.allIterationsOf((Mastered)rc);
                     if(iRc != null && iRc.size() > 0) {
@@ -1889,10 +1889,10 @@ public class ToolUtils implements RemoteAccess
                     } else rc = null;
                 }       // !masterOnly
             }                        // one object
-            else if(iterations.size() > 1) {
-                logger.error("getWTObjectByNumber: objNumber is not unique! Found nr of masters = " + iterations.size());
+            else if(masterObids.size() > 1) {
+                logger.error("getWTObjectByNumber: objNumber is not unique! Found nr of masters = " + masterObids.size());
                 throw new WTException("objnumber not unique!");
-            } else if(iterations.size() == 0) {
+            } else if(masterObids.size() == 0) {
                 logger.info("getWTObjectByNumber: objNumber not found. invalid number or obj does not exist.");
             } else {
                 logger.error("getWTObjectByNumber: unknown error occured.");
