@@ -441,11 +441,11 @@ public class ToolUtils implements RemoteAccess
         Att att;
         IeDatum datum;
         en = g.getElements();
-        Enumeration atts1 = null;
+        Enumeration elementAtts = null;
         while(en.hasMoreElements()) {
-            atts1 = ((Element)en.nextElement()).getAtts();
-            while(atts1.hasMoreElements()) {
-                att = (Att)atts1.nextElement();
+            elementAtts = ((Element)en.nextElement()).getAtts();
+            while(elementAtts.hasMoreElements()) {
+                att = (Att)elementAtts.nextElement();
                 if(atNames.get(att.getName()) != null) {
                     en2 = att.getAtt().getDatums();
                     while(en2.hasMoreElements()) {
