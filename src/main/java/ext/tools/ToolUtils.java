@@ -996,9 +996,7 @@ public class ToolUtils implements RemoteAccess
 
     public static Group readGroup(String gname) throws Exception
     {
-        Group g = null;
-        g = (Group)f2o(gname);
-        return g;
+        return (Group)f2o(gname);
     }
 
     /**
