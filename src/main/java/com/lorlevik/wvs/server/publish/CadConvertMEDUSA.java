@@ -250,7 +250,7 @@ public class CadConvertMEDUSA
 		{
 			try
 			{
-				String name = EPMContentHelper.getContentName(doc, (ContentItem)cit);
+				String name = EPMContentHelper.getContentName(doc, cit);
 				String extension = FileUtil.getExtension(name).toUpperCase();
 				if(extension.equals(TSH) || extension.equals(SHE))
 				{
@@ -419,7 +419,7 @@ public class CadConvertMEDUSA
 			{
 				if(cit instanceof ApplicationData)
 				{
-					String name = EPMContentHelper.getContentName(doc, (ContentItem)cit);
+					String name = EPMContentHelper.getContentName(doc, cit);
 
 					String extension = FileUtil.getExtension(name).toUpperCase() ;
 					if(extension.equals(TSH) || extension.equals(SHE))
