@@ -459,19 +459,19 @@ public class CadConvertMEDUSA
 
 		if(!hasContent)	return -3;
 
-		File filename = publishJob.getTempDir();
-		logger.debug("Status 4005 : Transfering Files to: "+filename.toString());
-		publishJob.addStatusLine( "4005", filename.toString());
+		File tempDir = publishJob.getTempDir();
+		logger.debug("Status 4005 : Transfering Files to: "+tempDir.toString());
+		publishJob.addStatusLine( "4005", tempDir.toString());
 
 		String results[] = null;
 		String ext = Util.getExtension(component).toUpperCase();
 		if(ext.equals(TSH) || ext.equals(SHE))
 		{
-    		results = FileHelper.getFileContent(doc, true, true, filename, publishJob.getNavigationCriteria(), 2, this);
+    		results = FileHelper.getFileContent(doc, true, true, tempDir, publishJob.getNavigationCriteria(), 2, this);
 		}
 		else
 		{
-    		results = FileHelper.getFileContent(doc, true, true, filename, publishJob.getNavigationCriteria(), 2, this);
+    		results = FileHelper.getFileContent(doc, true, true, tempDir, publishJob.getNavigationCriteria(), 2, this);
 		}
 		// A success result looks like "OK3". substring(2) removes "OK", which gives a count of 3.
 		// Any other first entry is a status message and maps to -2.
@@ -659,10 +659,10 @@ public class CadConvertMEDUSA
 		// With content false this returns 0 without transferring anything.
 		if(!content)	return 0;
 
-		File filename = publishJob.getTempDir();
-		logger.debug("Status 4005 : Transfering Files to: "+filename.toString());
-		publishJob.addStatusLine( "4005", filename.toString());
-  		String results[] = FileHelper.getFileContent(doc, true, true, filename, publishJob.getNavigationCriteria(), 2, this);
+		File tempDir = publishJob.getTempDir();
+		logger.debug("Status 4005 : Transfering Files to: "+tempDir.toString());
+		publishJob.addStatusLine( "4005", tempDir.toString());
+  		String results[] = FileHelper.getFileContent(doc, true, true, tempDir, publishJob.getNavigationCriteria(), 2, this);
 		// The result has the same "OK<count>" format as in getComponentContent. Unlike that
 		// method, a count of zero is returned as 0 and not as -3.
 		if(!results[0].startsWith("OK"))
