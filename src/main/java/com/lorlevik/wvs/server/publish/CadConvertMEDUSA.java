@@ -126,31 +126,31 @@ public class CadConvertMEDUSA
 		if(medusaName == null)
 		{
 			// Check for Configuration Generic EPMDocument
-			Persistable[]	names = null;
+			Persistable[]	genericLookup = null;
 			if(PublishUtils.isEPMDocInstance(doc))
 			{
-				names = PublishUtils.findGenericFromInstance(doc, navcrit);
+				genericLookup = PublishUtils.findGenericFromInstance(doc, navcrit);
 			}
 			else if (PublishUtils.isEPMDocGeneric(doc))
 			{
 				EPMFamilyTable famtable = PublishUtils.findFamilyTableFromEPMDocument(doc, navcrit);
 				if(famtable != null)
 				{
-					names = new Persistable[3];
-					names[0] = null;
-					names[1] = doc;
-					names[2] = famtable;
+					genericLookup = new Persistable[3];
+					genericLookup[0] = null;
+					genericLookup[1] = doc;
+					genericLookup[2] = famtable;
 				}
 			}
-			if(names != null)
+			if(genericLookup != null)
 			{
 				// The lookup array holds the containment link at [0], the generic document at [1]
 				// and the family table at [2]. A generic document has no link, so [0] stays null.
-				if((names[1] != null) && (names[2] != null) && (names[1] instanceof EPMDocument))
+				if((genericLookup[1] != null) && (genericLookup[2] != null) && (genericLookup[1] instanceof EPMDocument))
 				{		
 					try
 					{
-						medusaName  = getMEDUSAWindchillName((EPMDocument)names[1], (EPMFamilyTable)names[2]);
+						medusaName  = getMEDUSAWindchillName((EPMDocument)genericLookup[1], (EPMFamilyTable)genericLookup[2]);
 					}
 					catch(Exception e)
 					{
@@ -325,15 +325,15 @@ public class CadConvertMEDUSA
 			return medusaName;
 		}
 		// Check for Configuration Generic EPMDocument
-		Persistable[]	names = null;
+		Persistable[]	genericLookup = null;
 		if(PublishUtils.isEPMDocInstance(doc))
 		{
-			names = PublishUtils.findGenericFromInstance(doc, publishJob.getNavigationCriteria());
+			genericLookup = PublishUtils.findGenericFromInstance(doc, publishJob.getNavigationCriteria());
 			// No containment link means the document is not resolved as an instance. Status 4023
 			// is reported only when no generic document was found.
-			if(names[0] == null)
+			if(genericLookup[0] == null)
 			{
-				if(names[1] == null)
+				if(genericLookup[1] == null)
 				{
 					logger.debug("Status 4023 : Unable to find Configuration Generic EPMDocument");
 					publishJob.addStatusLine( "4023", null);
@@ -350,16 +350,16 @@ public class CadConvertMEDUSA
 				publishJob.addStatusLine( "4023", null);
 				return null;
 			}
-			names = new Persistable[3];
-			names[0] = null;
-			names[1] = doc;
-			names[2] = famtable;
+			genericLookup = new Persistable[3];
+			genericLookup[0] = null;
+			genericLookup[1] = doc;
+			genericLookup[2] = famtable;
 		}
-		if(names == null)	return null;
+		if(genericLookup == null)	return null;
 
 		try
 		{
-			medusaName  = getMEDUSAWindchillName((EPMDocument)names[1], (EPMFamilyTable)names[2]);
+			medusaName  = getMEDUSAWindchillName((EPMDocument)genericLookup[1], (EPMFamilyTable)genericLookup[2]);
 		}
 		catch(Exception e)
 		{
@@ -378,10 +378,10 @@ public class CadConvertMEDUSA
 		hasContent = true;
 		if(PublishUtils.isEPMDocInstance(doc))
 		{
-			familyInstanceName = ((EPMContainedIn)names[0]).getIdentifier();
-			familyInstanceGeneric = (EPMDocument)names[1];
+			familyInstanceName = ((EPMContainedIn)genericLookup[0]).getIdentifier();
+			familyInstanceGeneric = (EPMDocument)genericLookup[1];
 		}
-		familyTable = (EPMFamilyTable)names[2];
+		familyTable = (EPMFamilyTable)genericLookup[2];
 		return medusaName;
 	}
 	private static String getMEDUSAWindchillName(EPMDocument doc, EPMFamilyTable famtable) throws Exception
