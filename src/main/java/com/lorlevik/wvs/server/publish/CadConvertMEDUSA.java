@@ -572,11 +572,9 @@ public class CadConvertMEDUSA
 	   	// than to a command line.
 	   	String isntname = getInstanceName(getComponentName(), false);
 		// store the ED file as representation
-		int res = PublishHelper.storeRepresentation(doc, part, edfile,
+		return PublishHelper.storeRepresentation(doc, part, edfile,
 			true, true, publishJob.getNavigationCriteria(), publishJob.getPartNavigationCriteria(),
 			publishJob.isRepDefault(), publishJob.getRepName(), publishJob.getRepDesc(), publishJob.getStructureType(), publishJob, isntname, null);
-
-		return res;
 	}
 
 	//===============================
@@ -634,11 +632,9 @@ public class CadConvertMEDUSA
 		}
 		logger.debug("Status 4015 : MEDUSA Assembly, Store Assembly and Suppressed Parts");
 		publishJob.addStatusLine( "4015", null);
-		int res = PublishHelper.storeRepresentation(doc, part, edfile,
+		return PublishHelper.storeRepresentation(doc, part, edfile,
 			true, true, publishJob.getNavigationCriteria(), publishJob.getPartNavigationCriteria(),
 			publishJob.isRepDefault(), publishJob.getRepName(), publishJob.getRepDesc(), publishJob.getStructureType(), publishJob);
-
-		return res;
 
 	}
 
@@ -715,10 +711,9 @@ public class CadConvertMEDUSA
 			publishJob.addStatusLine( "4019", null);
 			return 0;
 		}
-		int res = PublishHelper.storeRepresentation(doc, part, edfile,
+		return PublishHelper.storeRepresentation(doc, part, edfile,
 			true, false, publishJob.getNavigationCriteria(), publishJob.getPartNavigationCriteria(),
 			publishJob.isRepDefault(), publishJob.getRepName(), publishJob.getRepDesc(), publishJob.getStructureType(), publishJob);
-		return res;
 	}
 
 	/*
