@@ -197,16 +197,16 @@ public class ContentToolbox implements RemoteAccess {
 	public File downloadPrimary(FormatContentHolder wtDocument) throws IOException, WTException, PropertyVetoException {
 
 		File retVal = null;
-		Object o;
+		Object primary;
 		if (this.tempDir == null) {
 			createTempDir();
 		}
 
 		wtDocument =
 				(FormatContentHolder) ContentHelper.service.getContents(wtDocument);
-		o = ContentHelper.getPrimary(wtDocument);
-		if (o != null && o instanceof ApplicationData) {
-			String fName = ((ApplicationData)o).getFileName();
+		primary = ContentHelper.getPrimary(wtDocument);
+		if (primary != null && primary instanceof ApplicationData) {
+			String fName = ((ApplicationData)primary).getFileName();
 			if (wtDocument instanceof EPMDocument) {
 				// Replaces the "{$CAD_NAME}" placeholder in the stored file name with the
 				// document's CAD name.
@@ -215,7 +215,7 @@ public class ContentToolbox implements RemoteAccess {
 			// Drops everything up to the last slash or backslash, e.g. "C:\\x\\part.prt" becomes
 			// "part.prt", so the file always lands in tempDir.
 			fName = fName.replaceFirst(".*[\\\\/]","");
-			retVal = writeStream((ApplicationData) o, this.tempDir + File.separator + fName);
+			retVal = writeStream((ApplicationData) primary, this.tempDir + File.separator + fName);
 		}
 		return retVal;
 	}
@@ -223,13 +223,13 @@ public class ContentToolbox implements RemoteAccess {
 	public File downloadPrimary(WTDocument wtDocument, File targetDir) throws IOException, WTException, PropertyVetoException {
 
 		File retVal = null;
-		Object o;
+		Object primary;
 
 		wtDocument =
 				(WTDocument) ContentHelper.service.getContents(wtDocument);
-		o = ContentHelper.getPrimary(wtDocument);
-		if (o != null && o instanceof ApplicationData) {
-			retVal = writeStream((ApplicationData) o, targetDir + File.separator + baseName(((ApplicationData)o).getFileName()));
+		primary = ContentHelper.getPrimary(wtDocument);
+		if (primary != null && primary instanceof ApplicationData) {
+			retVal = writeStream((ApplicationData) primary, targetDir + File.separator + baseName(((ApplicationData)primary).getFileName()));
 		}
 		return retVal;
 	}
@@ -237,12 +237,12 @@ public class ContentToolbox implements RemoteAccess {
 	public File downloadPrimary(FormatContentHolder wtDocument, String fileName) throws IOException, WTException, PropertyVetoException {
 
 		File retVal = null;
-		Object o;
+		Object primary;
 		wtDocument =
 				(FormatContentHolder) ContentHelper.service.getContents(wtDocument);
-		o = ContentHelper.getPrimary(wtDocument);
-		if (o != null && o instanceof ApplicationData) {
-			retVal = writeStream((ApplicationData) o, fileName);
+		primary = ContentHelper.getPrimary(wtDocument);
+		if (primary != null && primary instanceof ApplicationData) {
+			retVal = writeStream((ApplicationData) primary, fileName);
 		}
 		return retVal;
 	}
