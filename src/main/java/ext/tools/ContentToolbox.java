@@ -194,7 +194,7 @@ public class ContentToolbox implements RemoteAccess {
 		return file;
 	}
 
-	public File downloadPrimary(FormatContentHolder wtDocument) throws IOException, WTException, PropertyVetoException {
+	public File downloadPrimary(FormatContentHolder fContentHolder) throws IOException, WTException, PropertyVetoException {
 
 		File retVal = null;
 		Object primary;
@@ -202,15 +202,15 @@ public class ContentToolbox implements RemoteAccess {
 			createTempDir();
 		}
 
-		wtDocument =
-				(FormatContentHolder) ContentHelper.service.getContents(wtDocument);
-		primary = ContentHelper.getPrimary(wtDocument);
+		fContentHolder =
+				(FormatContentHolder) ContentHelper.service.getContents(fContentHolder);
+		primary = ContentHelper.getPrimary(fContentHolder);
 		if (primary != null && primary instanceof ApplicationData) {
 			String fName = ((ApplicationData)primary).getFileName();
-			if (wtDocument instanceof EPMDocument) {
+			if (fContentHolder instanceof EPMDocument) {
 				// Replaces the "{$CAD_NAME}" placeholder in the stored file name with the
 				// document's CAD name.
-				fName = fName.replaceFirst("\\{\\$CAD_NAME\\}", ((EPMDocument)wtDocument).getCADName());
+				fName = fName.replaceFirst("\\{\\$CAD_NAME\\}", ((EPMDocument)fContentHolder).getCADName());
 			}
 			// Drops everything up to the last slash or backslash, e.g. "C:\\x\\part.prt" becomes
 			// "part.prt", so the file always lands in tempDir.
@@ -234,13 +234,13 @@ public class ContentToolbox implements RemoteAccess {
 		return retVal;
 	}
 
-	public File downloadPrimary(FormatContentHolder wtDocument, String fileName) throws IOException, WTException, PropertyVetoException {
+	public File downloadPrimary(FormatContentHolder fContentHolder, String fileName) throws IOException, WTException, PropertyVetoException {
 
 		File retVal = null;
 		Object primary;
-		wtDocument =
-				(FormatContentHolder) ContentHelper.service.getContents(wtDocument);
-		primary = ContentHelper.getPrimary(wtDocument);
+		fContentHolder =
+				(FormatContentHolder) ContentHelper.service.getContents(fContentHolder);
+		primary = ContentHelper.getPrimary(fContentHolder);
 		if (primary != null && primary instanceof ApplicationData) {
 			retVal = writeStream((ApplicationData) primary, fileName);
 		}
