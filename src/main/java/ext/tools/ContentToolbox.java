@@ -402,8 +402,7 @@ public class ContentToolbox implements RemoteAccess {
 
 	public static Enumeration getContents (ContentHolder cHolder) throws WTException, PropertyVetoException {
 		cHolder = ContentHelper.service.getContents(cHolder);
-		Enumeration contents = ContentHelper.getContentList(cHolder).elements();
-		return contents;
+		return ContentHelper.getContentList(cHolder).elements();
 	}
 
 	public File downloadContent (ApplicationData content) throws WTException, IOException {
