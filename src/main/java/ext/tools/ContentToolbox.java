@@ -739,9 +739,9 @@ public class ContentToolbox implements RemoteAccess {
 						throw new WTException("invalid filename = " + filen + ". file not found!");
 					}
 					String newFileName = newFile.getName();
-					Persistable o = ToolUtils.getWTObjectByNumber(docnr, false);
-					if (o instanceof EPMDocument) {
-						updatePrimary((EPMDocument)o, appName, newFile, newFileName, check);
+					Persistable doc = ToolUtils.getWTObjectByNumber(docnr, false);
+					if (doc instanceof EPMDocument) {
+						updatePrimary((EPMDocument)doc, appName, newFile, newFileName, check);
 					} else {
 						throw new WTException("invalid docnr = " + docnr + ". object found but not an epmdoc!");
 					}
