@@ -1737,61 +1737,61 @@ public class ListAll implements wt.method.RemoteAccess
     return (QueryResult)PersistenceServerHelper.manager.expand(obj,"ALL",BinaryLink.class,false);
   }
 
-  public static Set doServerExpandUnique(Persistable obj, Integer i1)
+  public static Set doServerExpandUnique(Persistable obj, Integer maxLinks)
     throws Exception
   {
     if (wt.method.RemoteMethodServer.ServerFlag) {
-      return _doServerExpandUnique(obj, i1);
+      return _doServerExpandUnique(obj, maxLinks);
     } else {
       if (rms == null) rms=RemoteMethodServer.getDefault();
       return (Set)rms.invoke("_doServerExpandUnique", ListAll.class.getName(), null,
           new Class[] {Persistable.class,Integer.class},
-          new Object[] {obj, i1});
+          new Object[] {obj, maxLinks});
     }
   }
 
-  public static Set _doServerExpandUnique(Persistable obj, Integer i1) throws Exception
+  public static Set _doServerExpandUnique(Persistable obj, Integer maxLinks) throws Exception
   {
     logger.debug("unique expand obj "+ToolUtils.getOR(obj)+" on behalf of ListAll");
     HashSet hs=new HashSet();
-    int i2=0;
-    int i3=i1.intValue();
+    int count=0;
+    int limit=maxLinks.intValue();
     QueryResult qr=PersistenceServerHelper.manager.expand(obj,"ALL",VersionToVersionLink.class,false);
     logger.debug("unique expand v2v qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 >= i3) {
-        logger.info("maxlinks break after "+i2);
+      if (++count >= limit) {
+        logger.info("maxlinks break after "+count);
         break;
       }
     }
-    if (i2>=i3) { logger.info("return maxlinks after v2v"); return hs; }
+    if (count>=limit) { logger.info("return maxlinks after v2v"); return hs; }
     qr=PersistenceServerHelper.manager.expand(obj,"ALL",ObjectToVersionLink.class,false);
     logger.debug("unique expand o2v qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 >= i3) {
-        logger.info("maxlinks break after "+i2);
+      if (++count >= limit) {
+        logger.info("maxlinks break after "+count);
         break;
       }
     }
-    if (i2>=i3) { logger.info("return maxlinks after o2v"); return hs; }
+    if (count>=limit) { logger.info("return maxlinks after o2v"); return hs; }
     qr=PersistenceServerHelper.manager.expand(obj,"ALL",VersionToObjectLink.class,false);
     logger.debug("unique expand v2o qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 >= i3) {
-        logger.info("maxlinks break after "+i2);
+      if (++count >= limit) {
+        logger.info("maxlinks break after "+count);
         break;
       }
     }
-    if (i2>=i3) { logger.info("return maxlinks after v2o"); return hs; }
+    if (count>=limit) { logger.info("return maxlinks after v2o"); return hs; }
     qr=PersistenceServerHelper.manager.expand(obj,"ALL",ObjectToObjectLink.class,false);
     logger.debug("unique expand o2o qr size="+qr.size());
     while (qr.hasMoreElements()) {
       hs.add(qr.nextElement());
-      if (++i2 >= i3) {
-        logger.info("maxlinks break after "+i2);
+      if (++count >= limit) {
+        logger.info("maxlinks break after "+count);
         break;
       }
     }
