@@ -1976,54 +1976,54 @@ public class ListAll implements wt.method.RemoteAccess
   private void printIBAs(Object obj, String indent) throws Exception
   {
     printStream.println(indent+"Global Atts (IBAs):");
-    Map m = initTi(obj);
+    Map names = initTi(obj);
     DefaultAttributeContainer cont = (DefaultAttributeContainer)IBAValueHelper.service.refreshAttributeContainer((IBAHolder)obj, null, null, null).getAttributeContainer();
     if (cont != null) 
     {
-      AbstractValueView[] vec2 = cont.getAttributeValues();
-      for (int j=0; j<vec2.length; j++) 
+      AbstractValueView[] valueViews = cont.getAttributeValues();
+      for (int j=0; j<valueViews.length; j++) 
       {
-        printStream.print(indent+"   "+((WTObject)ToolUtils.objFromObid(vec2[j].getObjectID())).getModifyTimestamp()+" ");
-        String m1=vec2[j].getDefinition().getName();
-        printStream.print(m1);
+        printStream.print(indent+"   "+((WTObject)ToolUtils.objFromObid(valueViews[j].getObjectID())).getModifyTimestamp()+" ");
+        String attName=valueViews[j].getDefinition().getName();
+        printStream.print(attName);
 
-        String value=(String)m.get(m1);
+        String value=(String)names.get(attName);
         if (value == null) {
-          value="(adhoc) "+vec2[j].getDefinition().getDisplayName();
+          value="(adhoc) "+valueViews[j].getDefinition().getDisplayName();
         }
         printStream.print(" -> "+value+"=");
 
-        if (vec2[j] instanceof TimestampValueDefaultView) {
-          printStream.println(((TimestampValueDefaultView)vec2[j]).getValue().toString().replaceAll("-",".").replaceFirst("..$",""));
-        } else if (vec2[j] instanceof ReferenceValueDefaultView) {
-          ReferenceValueDefaultView rvd = (ReferenceValueDefaultView)vec2[j];
+        if (valueViews[j] instanceof TimestampValueDefaultView) {
+          printStream.println(((TimestampValueDefaultView)valueViews[j]).getValue().toString().replaceAll("-",".").replaceFirst("..$",""));
+        } else if (valueViews[j] instanceof ReferenceValueDefaultView) {
+          ReferenceValueDefaultView rvd = (ReferenceValueDefaultView)valueViews[j];
           printStream.println(rvd.getLiteIBAReferenceable().getIBAReferenceableDisplayString().toString());
-        } else if (vec2[j] instanceof UnitValueDefaultView) {
-          printStream.println(" "+((UnitValueDefaultView)vec2[j]).toUnit());
+        } else if (valueViews[j] instanceof UnitValueDefaultView) {
+          printStream.println(" "+((UnitValueDefaultView)valueViews[j]).toUnit());
         } else {
-          AbstractContextualValueDefaultView acvdv = (AbstractContextualValueDefaultView)vec2[j];
+          AbstractContextualValueDefaultView acvdv = (AbstractContextualValueDefaultView)valueViews[j];
           printStream.println(acvdv.getValueAsString());
         }
       }
     }
   }
 
-  private void printStdAtts(Object o2, String indent) throws Exception
+  private void printStdAtts(Object obj, String indent) throws Exception
   {
     printStream.println(indent+"Standard Atts:");
-    String m1 = "getTypeInfo"+o2.getClass().getName().replaceFirst(".*\\.","");
+    String getterName = "getTypeInfo"+obj.getClass().getName().replaceFirst(".*\\.","");
     java.lang.reflect.Method m = null;
     try {
-      m = (java.lang.reflect.Method)o2.getClass().getMethod(m1);
+      m = obj.getClass().getMethod(getterName);
     } catch (Exception e) {
     }
 
     if (m == null) {
-      printStream.println(indent+" - not enabled ("+m1+") -");
+      printStream.println(indent+" - not enabled ("+getterName+") -");
       return;
     }
 
-    dumpStdAtts(m.invoke(o2), initTi(o2));
+    dumpStdAtts(m.invoke(obj), initTi(obj));
   }
 
   private void printProcesses(Persistable p, String indent) throws Exception
@@ -2040,10 +2040,10 @@ public class ListAll implements wt.method.RemoteAccess
   	}
   }
 
-  private void printViewables(Representable o2, String indent) throws Exception
+  private void printViewables(Representable representable, String indent) throws Exception
   {
   	printStream.println(indent+"Representations:");
-    QueryResult qr = RepresentationHelper.service.getRepresentations(o2);
+    QueryResult qr = RepresentationHelper.service.getRepresentations(representable);
   	while (qr.hasMoreElements()) {
   		Representation r=(Representation)qr.nextElement();
   		printStream.println(indent+"   "+ToolUtils.getOR(r));
@@ -2334,8 +2334,8 @@ public class ListAll implements wt.method.RemoteAccess
     if (stdInfo==null) return;
     if (ti2col2name == null) { initLWC(); }
 
-    Method[] m1 = stdInfo.getClass().getMethods();
-    Arrays.sort(m1, new Comparator(){
+    Method[] methods = stdInfo.getClass().getMethods();
+    Arrays.sort(methods, new Comparator(){
       public int compare(Object x, Object y) {
         return ((java.lang.reflect.Method)x).getName().compareTo(((java.lang.reflect.Method)y).getName());
       }
@@ -2343,11 +2343,11 @@ public class ListAll implements wt.method.RemoteAccess
 
     String om=null;
 
-    for (int i2=0; i2<m1.length; i2++) {
-      if (!(om=m1[i2].getName()).startsWith("getPtc")) {
+    for (int i=0; i<methods.length; i++) {
+      if (!(om=methods[i].getName()).startsWith("getPtc")) {
         continue;
       }
-      printStream.println(indent+om+" -> "+ToolUtils.nn(ti.get("p"+om.substring(4)),"(unused)")+"="+m1[i2].invoke(stdInfo));
+      printStream.println(indent+om+" -> "+ToolUtils.nn(ti.get("p"+om.substring(4)),"(unused)")+"="+methods[i].invoke(stdInfo));
     }
   }
 
