@@ -1476,17 +1476,17 @@ public class ListAll implements wt.method.RemoteAccess
   public String[] suachmas(String curPart) throws Exception {
     loadRegistry();
     Set result=new HashSet();
-    Pattern p = Pattern.compile(curPart,2);
+    Pattern p = Pattern.compile(curPart,Pattern.CASE_INSENSITIVE);
     String normalizedPart=null;
     Class c=null;
 
-    for (String obj : classRegistry.keySet()) {
-      normalizedPart = obj.toUpperCase();
-      if (p.matcher(obj).find()) {
+    for (String key : classRegistry.keySet()) {
+      normalizedPart = key.toUpperCase();
+      if (p.matcher(key).find()) {
         try {
           Object rc;
           if ((rc = classRegistry.get(normalizedPart)) instanceof Set) {
-            printStream.println("Warn: "+obj+" is not unique: "+ToolUtils.prettyPrint(rc,false));
+            printStream.println("Warn: "+key+" is not unique: "+ToolUtils.prettyPrint(rc,false));
             continue;
           }
           rc = classRegistry.get(normalizedPart);
@@ -1516,8 +1516,8 @@ public class ListAll implements wt.method.RemoteAccess
       });
     }
 
-    for (int i1=0; size>1 && i1<size; i1++) {
-      printStream.println(("       "+i1).substring((""+i1).length())+": "+cand[i1]);
+    for (int i=0; size>1 && i<size; i++) {
+      printStream.println(("       "+i).substring((""+i).length())+": "+cand[i]);
     }
 
     if (size>1) {
@@ -1542,8 +1542,8 @@ public class ListAll implements wt.method.RemoteAccess
     });
 
     Vector vec = new Vector();
-    for (int m1=0; m1<m.length; m1++) {
-      String om = m[m1].getName();
+    for (int i=0; i<m.length; i++) {
+      String om = m[i].getName();
       if (!om.startsWith("get")) {
         continue;
       }
@@ -1551,8 +1551,8 @@ public class ListAll implements wt.method.RemoteAccess
     }
     size=vec.size();
     nr=0;
-    for (int i1=0; size>1 && i1<size; i1++) {
-      printStream.println(("       "+i1).substring((""+i1).length())+": "+vec.get(i1));
+    for (int i=0; size>1 && i<size; i++) {
+      printStream.println(("       "+i).substring((""+i).length())+": "+vec.get(i));
     }
 
     if (size>1) {
@@ -1570,12 +1570,11 @@ public class ListAll implements wt.method.RemoteAccess
     if (inp == null || inp.equals("")) {
       inp=".";
     }
-    String[] res = new String[] {
+    return new String[] {
       clName,
         (String)vec.get(nr),
-        (String)inp
+        inp
     };
-    return res;
   }
 
   public int doDel(Object[] delobj, boolean forceRemote) throws Exception
