@@ -706,9 +706,9 @@ public class ListAll implements wt.method.RemoteAccess
             f = c.getField(intermediateFname);
           }
           if (notLike != 0) {
-            qs.appendWhere(new SearchCondition(c, ((Object)f.get(c)).toString(), "NOT LIKE", args[objcount+2]));
+            qs.appendWhere(new SearchCondition(c, f.get(c).toString(), "NOT LIKE", args[objcount+2]));
           } else {
-            qs.appendWhere(new SearchCondition(c, ((Object)f.get(c)).toString(), "LIKE", args[objcount+2]));
+            qs.appendWhere(new SearchCondition(c, f.get(c).toString(), "LIKE", args[objcount+2]));
           }
         }
 
@@ -729,31 +729,31 @@ public class ListAll implements wt.method.RemoteAccess
         } catch (Exception e) {
           if (e.toString().indexOf("\"A0\".\"IDA2A2\"") > 0) { // ordering by idA2A2 failed, order by its column position instead
             String err = e.toString();
-            int z=1;
+            int colPos=1;
             err=err.replaceFirst("(?si).*select\\s+","");
             if (!err.startsWith("A0.idA2A2")) {
               String errCopy = err;
               errCopy=errCopy.replaceFirst("(?si)a0.ida2a2.*","").replaceAll("\\(.*?\\)","");
               while (!errCopy.isEmpty()) {
                 errCopy=errCopy.replaceFirst(".*?,","");
-                if (++z > 100) {
+                if (++colPos > 100) {
                   throw new Exception("cannot find sort col in "+e+"\nremain="+errCopy);
                 }
               }
             }
-            qs.appendOrderBy(new OrderBy(new ConstantExpression(new Integer(z)),!sortDown));
+            qs.appendOrderBy(new OrderBy(new ConstantExpression(new Integer(colPos)),!sortDown));
             rs=serverQuery(qs);
           } else {
             throw e;
           }
         }
 
-        long idataa0a0=0;
+        long pagingSessionId=0;
         int genPaging=0;
         int pagingPage=1;
 
         if (rs instanceof PagingQueryResult) {
-          idataa0a0=((PagingQueryResult)rs).getSessionId();
+          pagingSessionId=((PagingQueryResult)rs).getSessionId();
           genPaging=1;
           if (verbose) System.err.println("paging query!"); 
         }
@@ -761,9 +761,9 @@ public class ListAll implements wt.method.RemoteAccess
         for (;;)
         {
           if (!rs.hasMoreElements()) {
-            if (idataa0a0 != 0) {
+            if (pagingSessionId != 0) {
               int startindex=pagingPage++*pageSize;
-              rs = PagingSessionHelper.fetchPagingSession(startindex,pageSize,idataa0a0);
+              rs = PagingSessionHelper.fetchPagingSession(startindex,pageSize,pagingSessionId);
               if (verbose) System.err.println("FETCH MORE!"); 
             }
             if (!rs.hasMoreElements()) {
@@ -900,12 +900,12 @@ public class ListAll implements wt.method.RemoteAccess
           }
         } // end for(tries)
 
-        if (idataa0a0 != 0) {
-          PagingSessionHelper.closePagingSession(idataa0a0);
+        if (pagingSessionId != 0) {
+          PagingSessionHelper.closePagingSession(pagingSessionId);
         }
         if (deleteMode != 0) {
           if (useSet) {
-            Object[] ol=(Object[])listObjs.toArray();
+            Object[] ol=listObjs.toArray();
             found = doDel(ol,false);
           }
           printStream.println("deleted "+found+" object"+(found==1?"":"s"));
