@@ -929,7 +929,7 @@ public class ListAll implements wt.method.RemoteAccess
   }
 
   private int ufidInfo(String ufid, boolean addInherited, boolean readRefs) throws Exception {
-    return orefInfo(((Object)BasicWebjectDelegate.getObjectByUfid(ufid)).toString(),addInherited, readRefs);
+    return orefInfo(BasicWebjectDelegate.getObjectByUfid(ufid).toString(),addInherited, readRefs);
   }
 
   public int orefInfo(String oref, boolean addInherited, boolean readRefs) {
@@ -1042,12 +1042,12 @@ public class ListAll implements wt.method.RemoteAccess
             try {
               bdesc = ""+callMOnO(eval, "getDisplayIdentity");
             } catch (Throwable e2) {
-              bdesc="COULD NOT PRINT displayIdentity of link: "+((Object)eval).toString();
+              bdesc="COULD NOT PRINT displayIdentity of link: "+eval.toString();
             }
           }
         }
         if (renderOtherObjAsLink) {
-          sb.append(" _OBIDBA_!"+ToolUtils.getOR((Object)eval).replaceAll(":","!")+"!"+bdesc+"_OBIDEA_");
+          sb.append(" _OBIDBA_!"+ToolUtils.getOR(eval).replaceAll(":","!")+"!"+bdesc+"_OBIDEA_");
         } else {
           sb.append(" "+bdesc);
         }
@@ -1278,7 +1278,7 @@ public class ListAll implements wt.method.RemoteAccess
 				while (q.hasMoreElements()) {
 					Object pcc=q.nextElement();
 					printStream.println("   Context "+getDisplayIdentity(pcc)+"."+((Iterated)pcc).getIterationIdentifier().getValue());
-					QueryResult q0 = OccurrenceHelper.service.getPathOccurrenceData((PartPathOccurrence)ppo, (PathOccurrenceContext)pcc, PathOccurrenceData.class);
+					QueryResult q0 = OccurrenceHelper.service.getPathOccurrenceData(ppo, (PathOccurrenceContext)pcc, PathOccurrenceData.class);
 					while (q0.hasMoreElements()) {
 						Persistable p=(Persistable)q0.nextElement();
 						printStream.print(oldIndent+"      "+RF.getReferenceString(p));
@@ -1310,12 +1310,12 @@ public class ListAll implements wt.method.RemoteAccess
 				}
 			}
 			if (obj instanceof PartUsesOccurrence && printAll) {
-				PartUsesOccurrence ppo=(PartUsesOccurrence)obj;
+				PartUsesOccurrence pu=(PartUsesOccurrence)obj;
 				printStream.println("PathOccurrences:");
-				QueryResult q = OccurrenceHelper.service.getPathOccurrences((PartUsesOccurrence)ppo);
+				QueryResult q = OccurrenceHelper.service.getPathOccurrences(pu);
 				while (q.hasMoreElements()) {
-					PartPathOccurrence pu=(PartPathOccurrence)q.nextElement();
-					printStream.println("   "+ToolUtils.getOR(pu));
+					PartPathOccurrence ppo=(PartPathOccurrence)q.nextElement();
+					printStream.println("   "+ToolUtils.getOR(ppo));
 				}
 			}
 			if (obj instanceof IBAHolder && (printAll || printIbas)) {
@@ -1920,7 +1920,7 @@ public class ListAll implements wt.method.RemoteAccess
 
   public static String _getEffInfo(EffManagedVersion obj, String indent) throws Exception {
     StringBuffer sb=new StringBuffer();
-    QueryResult qr = EffHelper.service.getEffs((EffManagedVersion)obj);
+    QueryResult qr = EffHelper.service.getEffs(obj);
     String indent2=indent+"   ";
     sb.append(indent+"Effectivities raw: "+qr.size()+nl);
 
@@ -1953,7 +1953,7 @@ public class ListAll implements wt.method.RemoteAccess
         sb.append(nl);
       }
 
-      EffManagedVersion objdummy = (EffManagedVersion)EffGroupAssistant.populateEffVector((EffManagedVersion)obj);
+      EffManagedVersion objdummy = (EffManagedVersion)EffGroupAssistant.populateEffVector(obj);
       sb.append(indent+"Effectivities:"+nl);
       Vector vec = objdummy.getEffVector();
 
