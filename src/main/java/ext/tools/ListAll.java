@@ -1460,10 +1460,10 @@ public class ListAll implements wt.method.RemoteAccess
 
       if (old instanceof String) {
         if (!((String)old).equals(value)) {
-          Set y = new HashSet();
-          y.add((String)old);
-          y.add(value);
-          classRegistry.put(key,y);
+          Set names = new HashSet();
+          names.add((String)old);
+          names.add(value);
+          classRegistry.put(key,names);
         }
       } else if (old != null) {
         ((Set)old).add(value);
@@ -1821,9 +1821,9 @@ public class ListAll implements wt.method.RemoteAccess
 
   public static QueryResult _serverQuery(QuerySpec qs) throws Exception {
     boolean prev = SessionServerHelper.manager.setAccessEnforced(false);
-    QueryResult qr2 = PersistenceHelper.manager.find(qs);
+    QueryResult qr = PersistenceHelper.manager.find(qs);
     SessionServerHelper.manager.setAccessEnforced(prev);
-    return qr2;
+    return qr;
   } 
 
   public static int rollback(String latest, String r2keep) {
@@ -2031,11 +2031,11 @@ public class ListAll implements wt.method.RemoteAccess
     Enumeration enum1 = WfEngineHelper.service.getAssociatedProcesses(p, null);
   	while (enum1.hasMoreElements()) {
   		WfProcess wp=(WfProcess)enum1.nextElement();
-  		String wewe="";
+  		String containerWarn="";
   		if (!((WTContained)p).getContainerReference().equals(wp.getContainerReference())) {
-  			wewe=" (WARN: container="+wp.getContainerName()+")";
+  			containerWarn=" (WARN: container="+wp.getContainerName()+")";
   		}
-  		printStream.println(indent+"   "+ToolUtils.getOR(wp)+wewe);
+  		printStream.println(indent+"   "+ToolUtils.getOR(wp)+containerWarn);
   	}
   }
 
@@ -2063,11 +2063,11 @@ public class ListAll implements wt.method.RemoteAccess
   public static String _getPathOccInfo(String oref, String indent) throws Exception {
     StringBuffer sb = new StringBuffer();
     try {
-      QueryResult qs = OccurrenceHelper.service.getUsesOccurrences((PartPathOccurrence)ToolUtils.objFromObid(oref));
-      while (qs.hasMoreElements()) {
-        PartUsesOccurrence pocc = (PartUsesOccurrence)qs.nextElement();
-        sb.append(nl+indent+"   PartUsesOccurrence wt.part.PartUsesOccurrence:"+wt.fc.PersistenceHelper.getObjectIdentifier(pocc).getId());
-        WTPartUsageLink puu = (WTPartUsageLink)pocc.getLink();
+      QueryResult qr = OccurrenceHelper.service.getUsesOccurrences((PartPathOccurrence)ToolUtils.objFromObid(oref));
+      while (qr.hasMoreElements()) {
+        PartUsesOccurrence pu = (PartUsesOccurrence)qr.nextElement();
+        sb.append(nl+indent+"   PartUsesOccurrence wt.part.PartUsesOccurrence:"+wt.fc.PersistenceHelper.getObjectIdentifier(pu).getId());
+        WTPartUsageLink puu = (WTPartUsageLink)pu.getLink();
         sb.append(nl+indent+"      WTPartUsageLink "+ToolUtils.getOR(puu));
         sb.append(nl+indent+"         "+mypp(puu.getRoleAObject(), true));
       } 
@@ -2265,7 +2265,7 @@ public class ListAll implements wt.method.RemoteAccess
     this.renderOtherObjAsLink=render;
   }
 
-  private static String mypp(Object o, boolean b) {
+  private static String mypp(Object o, boolean multiLine) {
     if (o == null) {
       if (once2) {
         ToolUtils.logException(logger,new Exception("null obj from here ...."));
@@ -2278,7 +2278,7 @@ public class ListAll implements wt.method.RemoteAccess
       if (o instanceof QueryResult && ((QueryResult)o).size()==0) {
         return "empty QueryResult";
       } else {
-        return ToolUtils.prettyPrint(o, b);
+        return ToolUtils.prettyPrint(o, multiLine);
       }
     } catch (Throwable e) {
       e1=e;
@@ -2359,8 +2359,8 @@ public class ListAll implements wt.method.RemoteAccess
       if ((names = ti2col2name.get(fca.getTypeDef().getName())) == null) {
         ti2col2name.put(fca.getTypeDef().getName(),(names=new HashMap()));
       }
-      LWCFlexAttDefinition zz = (LWCFlexAttDefinition)fca.getAttributeDef();
-      names.put(fca.getPhysicalName().replaceFirst(".*\\.",""), zz == null ? "(unused)" : zz.getName()+"("+fca.getLogicalName()+")");
+      LWCFlexAttDefinition attDef = (LWCFlexAttDefinition)fca.getAttributeDef();
+      names.put(fca.getPhysicalName().replaceFirst(".*\\.",""), attDef == null ? "(unused)" : attDef.getName()+"("+fca.getLogicalName()+")");
     }
 
     qr = PersistenceHelper.manager.find(new QuerySpec(LWCIBAAttDefinition.class));
