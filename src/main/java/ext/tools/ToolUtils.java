@@ -1252,7 +1252,7 @@ public class ToolUtils implements RemoteAccess
         throws IEException
     {
         if(g == null) throw new IEException("group to merge in must not be null");
-        if(lookupKey == null) throw new IEException("group to merge from must not be null");
+        if(lookupGroup == null) throw new IEException("group to merge from must not be null");
 
         if(mainKey == null || mainKey.equals("")) throw new IEException("lookup key from receiving group must not be null or empty");
         if(lookupKey == null || lookupKey.equals("")) throw new IEException("lookup key from source group must not be null or empty");

@@ -77,6 +77,12 @@ public class ToolUtilsGroupTest {
                 fail("accepted " + String.join(",", b[1], b[2], b[3]));
             } catch (IEException ex) { }
         }
+        try {
+            ToolUtils.mergeSelectedAtts(g, "a", null, "id", new String[] {"color"});
+            fail("accepted no lookup group");
+        } catch (IEException ex) {
+            assertTrue(ex.getMessage().contains("merge from"));
+        }
         g.addElement(new Element("r2", new Att("a", "9")));
         try {
             ToolUtils.mergeSelectedAtts(g, "a", lookup, "id", new String[] {"color"});
